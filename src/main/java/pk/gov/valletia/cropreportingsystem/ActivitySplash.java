@@ -22,7 +22,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.orm.helper.ManifestHelper;
+import com.orm.util.ManifestHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -380,7 +380,7 @@ public class ActivitySplash extends BaseActivity {
         protected Boolean doInBackground(Void... voids) {
             // When app_init is unset this is a first run, so the full data load is done.
             if (AppPreference.getInstance().getBoolean("app_init", false)) {
-                int databaseVersion = ManifestHelper.getDatabaseVersion();
+                int databaseVersion = ManifestHelper.getDatabaseVersion(ActivitySplash.this.context);
                 // Reloads when the stored version is behind the manifest's, e.g. stored 2 (the
                 // default) and manifest 3. Equal versions skip the reload.
                 if (AppPreference.getInstance().getInt("db_version", 2) < databaseVersion) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.orm.SugarRecord;
-import com.orm.helper.ManifestHelper;
+import com.orm.util.ManifestHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -224,7 +224,7 @@ public class Database {
         // Sugar manifest.
         AppPreference.getInstance().put("app_init", true);
 
-        AppPreference.getInstance().put("db_version", ManifestHelper.getDatabaseVersion());
+        AppPreference.getInstance().put("db_version", ManifestHelper.getDatabaseVersion(context));
     }
 
     /**

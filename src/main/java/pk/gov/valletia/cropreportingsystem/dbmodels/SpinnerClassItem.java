@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.orm.SugarRecord;
 import com.orm.annotation.Index;
-import com.orm.annotation.MultiUnique;
+import com.orm.dsl.MultiUnique;
 
 /**
  * Sugar ORM creates a unique constraint on the objectId and tag pair. The same objectId may repeat

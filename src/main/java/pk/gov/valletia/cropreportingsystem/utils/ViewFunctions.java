@@ -35,7 +35,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.orm.util.ContextUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -838,7 +837,7 @@ public class ViewFunctions {
                 }
             }
 
-            multiSelectDialog.initData(itemsList, new MultiSelectDialog.OnOkClickedListener() {
+            multiSelectDialog.initData(itemsList, new MultiSelectDialog.OnOkClickedListener<SpinnerClassItem>() {
                 @Override
                 public void onOkClicked(ArrayList<SpinnerClassItem> selectedObjects) {
                     if(fieldsRule.getLabel().equalsIgnoreCase("Spray")) {
@@ -867,7 +866,7 @@ public class ViewFunctions {
             multiSelectDialog.setButtonText();
 
         } else {
-            multiSelectDialog.initData(itemsList, new MultiSelectDialog.OnOkClickedListener() {
+            multiSelectDialog.initData(itemsList, new MultiSelectDialog.OnOkClickedListener<SpinnerClassItem>() {
                 @Override
                 public void onOkClicked(ArrayList<SpinnerClassItem> selectedObjects) {
                     if(fieldsRule.getLabel().equalsIgnoreCase("Spray")) {
@@ -1475,9 +1474,9 @@ public class ViewFunctions {
         ArrayList<String> stringArrayListPicture = new ArrayList<>(Arrays.asList(fieldsRule.getFieldValues().trim().split("\\|", -1)));
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[] { android.R.attr.state_pressed }, context.getResources().getDrawable(context.getResources()
-                .getIdentifier("drawable/" + stringArrayListPicture.get(3), null, ContextUtil.getPackageName())));
+                .getIdentifier("drawable/" + stringArrayListPicture.get(3), null, context.getPackageName())));
         states.addState(new int[] { }, context.getResources().getDrawable(context.getResources()
-                .getIdentifier("drawable/" + stringArrayListPicture.get(4), null, ContextUtil.getPackageName())));
+                .getIdentifier("drawable/" + stringArrayListPicture.get(4), null, context.getPackageName())));
         imageView.setImageDrawable(states);
 
         if(saveList != null) {
@@ -1660,9 +1659,9 @@ public class ViewFunctions {
             public void onDataLoaded(String label, ArrayList<SpinnerClassItem> spinnerClassItems) {
 
                 final SpinnerWithSearch spinnerWithSearch = new SpinnerWithSearch(context, finalLabel, button, spinnerClassItems);
-                spinnerWithSearch.setButtonSpinnerWithSearch(new SpinnerWithSearch.OnButtonClick() {
+                spinnerWithSearch.setButtonSpinnerWithSearch(new SpinnerWithSearch.OnButtonClickListener<SpinnerClassItem>() {
                     @Override
-                    public void onPositiveButtonClick(Object selectedObjectToBeVerified, Object selectedObject, boolean isAllRemove, boolean isHonourVisibilityInProcessed) {
+                    public void onButtonClick(SpinnerClassItem selectedObjectToBeVerified, SpinnerClassItem selectedObject, boolean isAllRemove, boolean isHonourVisibilityInProcessed) {
 
                         if(fieldsRule.getIsInterFragmentDependency() == 1) {
                             hashMapDependency.put(fieldsRule, (SpinnerClassItem) selectedObject);
