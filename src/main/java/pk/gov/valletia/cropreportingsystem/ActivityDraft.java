@@ -52,9 +52,9 @@ public class ActivityDraft extends BaseActivity {
                     .showDialogPosNegNeutral(context, "Select Action", "Do you want to edit form data?",
                             "Edit", (dialog, which) -> {
                                 Intent intent = new Intent(context, ActivityFormActivity.class);
-                                // The draft travels as an intent extra, so DraftObject must be
-                                // Serializable or Parcelable.
-                                intent.putExtra("save_object", draftObjectArrayList.get(position));
+                                // Only the draft's id travels: a serialized DraftObject loses
+                                // it, because SugarRecord, which holds the id, is not Serializable.
+                                intent.putExtra("save_object", draftObjectArrayList.get(position).getId());
                                 startActivity(intent);
                                 finish();
                             }, "Delete", (dialog, which) -> {

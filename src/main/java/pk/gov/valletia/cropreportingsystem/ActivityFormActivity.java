@@ -141,9 +141,9 @@ public class ActivityFormActivity extends BaseActivityLocation {
     }
 
     private void initActivity() {
-        // With a "save_object" extra the form reopens a draft, and its name, type, module and
-        // location come from the draft. Otherwise they come from the plain intent extras.
-        draftObject = (DraftObject) getIntent().getSerializableExtra("save_object");
+        // With a "save_object" extra (a draft's id) the form reopens that draft, and its name, type,
+        // module and location come from the draft. Otherwise they come from the plain intent extras.
+        draftObject = DraftObject.findById(DraftObject.class, getIntent().getLongExtra("save_object", 0));
 
         if (draftObject == null) {
             gridFormName = getIntent().getStringExtra("grid_form");
