@@ -1457,6 +1457,9 @@ public class ViewFunctions {
         radioButton.setText(string);
         if(saveList != null) {
             if(saveList.getColValue().equals(string)) {
+                // RadioGroup records a button that is checked when added by the button's id, so
+                // it needs one first; otherwise the group reports nothing checked.
+                radioButton.setId(View.generateViewId());
                 radioButton.setChecked(true);
             }
         }
