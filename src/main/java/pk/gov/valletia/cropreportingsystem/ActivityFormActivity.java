@@ -142,7 +142,8 @@ public class ActivityFormActivity extends BaseActivityLocation {
 
     private void initActivity() {
         // With a "save_object" extra (a draft's id) the form reopens that draft, and its name, type,
-        // module and location come from the draft. Otherwise they come from the plain intent extras.
+        // module and location come from the draft. Otherwise the id is 0, which finds no draft, and
+        // they come from the plain intent extras.
         draftObject = DraftObject.findById(DraftObject.class, getIntent().getLongExtra("save_object", 0));
 
         if (draftObject == null) {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
@@ -152,7 +151,7 @@ public class ActivityDraftTest {
 
         ActivityFormActivity again = edit(Robolectric.buildActivity(ActivityDraft.class).setup().get(), 0);
         RadioGroup radioGroup = again.findViewById(42).findViewById(R.id.radio_group);
-        assertEquals("Yes", ((RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString());
+        assertEquals(radioGroup.getChildAt(0).getId(), radioGroup.getCheckedRadioButtonId());
         save(again);
         assertEquals("Yes", SaveList.first(SaveList.class).getColValue());
     }
