@@ -59,7 +59,6 @@ public class LocationTest {
 
     @After
     public void tearDown() {
-        CRSApplication.setLocation(null);
         TestSupport.reset(server);
     }
 

@@ -45,7 +45,6 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        CRSApplication.setLocation(null);
         TestSupport.reset(server);
     }
 

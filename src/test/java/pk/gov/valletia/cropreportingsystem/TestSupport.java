@@ -140,7 +140,7 @@ public final class TestSupport {
         return text.toString();
     }
 
-    /** Clears the process-wide state that outlives a test: the request queue, Sugar and the form statics. */
+    /** Clears the process-wide state that outlives a test: the request queue, Sugar, the location and the form statics. */
     public static void reset(StubServer server) {
         if (server != null) {
             server.stop();
@@ -156,6 +156,7 @@ public final class TestSupport {
             throw new RuntimeException(e);
         }
         SugarContext.terminate();
+        CRSApplication.setLocation(null);
         AppConstants.totalArea = 0;
         AppConstants.addedArea = 0;
         AppConstants.spinnerClassItem = new SpinnerClassItem();
