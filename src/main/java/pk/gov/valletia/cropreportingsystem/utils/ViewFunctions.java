@@ -128,10 +128,10 @@ public class ViewFunctions {
                         }
                         // These dropdowns are not required for the matching survey type
                         if(AppConstants.spinnerClassItem != null
-                                && ((fieldsRule.getLabel().equals("Variety") && AppConstants.spinnerClassItem.getObjectName().equals("1st Survey")) ||
-                                    (fieldsRule.getLabel().equals("Crop Type Of Sowing") && AppConstants.spinnerClassItem.getObjectName().equals("Final Survey")))) {
+                                && ((fieldsRule.getLabel().equals("Variety") && "1st Survey".equals(AppConstants.spinnerClassItem.getObjectName())) ||
+                                    (fieldsRule.getLabel().equals("Crop Type Of Sowing") && "Final Survey".equals(AppConstants.spinnerClassItem.getObjectName())))) {
                             // This reads the survey type chosen in the "Survey Type" spinner.
-                            // Until one is chosen the global is null and both fields stay
+                            // Until one is chosen the global has no name and both fields stay
                             // required.
                             if(spinner.getSelectedItemPosition() == 0) {
                                 method = 3;
@@ -846,13 +846,10 @@ public class ViewFunctions {
                             if (objectsList != null && !objectsList.isEmpty()) {
                                 for(int i = 0; i < objectsList.size(); i++) {
                                     if(objectsList.get(i).getObjectName().equalsIgnoreCase("Pesticide")) {
-                                        // When restoring, the two rows are looked up by child
-                                        // index rowId + 1 and rowId + 2, which relies on them
-                                        // sitting at those positions in this layout. Rows are only
-                                        // shown here, never hidden.
-                                        linearLayoutMain.getChildAt(fieldsRule.getRowId() + 1).setVisibility(View.VISIBLE);
+                                        // When restoring, rows are only shown here, never hidden.
+                                        linearLayoutMain.findViewById(fieldsRule.getRowId() + 1).setVisibility(View.VISIBLE);
                                     } else if(objectsList.get(i).getObjectName().equalsIgnoreCase("Weedicides")) {
-                                        linearLayoutMain.getChildAt(fieldsRule.getRowId() + 2).setVisibility(View.VISIBLE);
+                                        linearLayoutMain.findViewById(fieldsRule.getRowId() + 2).setVisibility(View.VISIBLE);
                                     }
                                 }
                             }
@@ -1921,8 +1918,11 @@ public class ViewFunctions {
                         ArrayList<MultiSelectDialog.ItemMultiSelect> itemsList = new ArrayList<>();
                         SpinnerClassItem spinnerClassItem = new SpinnerClassItem(-2, "None", "\u06a9\u0648\u0626\u06cc \u0646\u06c1\u06cc\u06ba", 0, tag, null);
                         itemsList.add(new MultiSelectDialog.ItemMultiSelect(spinnerClassItem, true));
-                        // The dependent multiselect is reinitialized with no items.
-                        multiSelectDialog.initData(new ArrayList<MultiSelectDialog.ItemMultiSelect>());
+                        // The dependent multiselect holds only "None", selected so the required
+                        // check passes.
+                        multiSelectDialog.initData(itemsList);
+                        multiSelectDialog.setCountSelectedItems(1);
+                        multiSelectDialog.setButtonText();
 
                     }
                 } else {
