@@ -5,13 +5,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
@@ -37,6 +34,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pk.gov.valletia.cropreportingsystem.FormSupport.list;
+import static pk.gov.valletia.cropreportingsystem.FormSupport.type;
 import static pk.gov.valletia.cropreportingsystem.TestSupport.app;
 import static pk.gov.valletia.cropreportingsystem.TestSupport.clickDialogButton;
 import static pk.gov.valletia.cropreportingsystem.TestSupport.dialogText;
@@ -69,7 +68,7 @@ public class ActivityDraftTest {
         AlertDialog rowDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         View row = rowDialog.getWindow().getDecorView();
         pick(row, 53, 1);
-        type(row, 54, "1500");
+        type(54, "1500");
         row.findViewById(55).performClick();
         idle();
         DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -115,8 +114,8 @@ public class ActivityDraftTest {
         AlertDialog rowDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         View row = rowDialog.getWindow().getDecorView();
         pick(row, 10, 1);
-        type(row, 11, "2");
-        type(row, 12, "0");
+        type(11, "2");
+        type(12, "0");
         pick(row, 17, 1);
         rowDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         save(form);
@@ -263,33 +262,16 @@ public class ActivityDraftTest {
         return ((Spinner) form.findViewById(rowId).findViewById(R.id.sp_dropdown)).getSelectedItemPosition();
     }
 
-    private static void type(View parent, int rowId, String text) {
-        ((TextInputLayout) parent.findViewById(rowId)).getEditText().setText(text);
-    }
-
     /** Taps the button, then the first item of the list dialog it opens, then OK where there is one. */
     private static void chooseFirst(View button) {
         button.performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        shadowOf(listIn(dialog.getWindow().getDecorView())).performItemClick(0);
+        shadowOf(list(dialog.getWindow().getDecorView())).performItemClick(0);
         if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         idle();
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 
     // endregion

@@ -110,11 +110,7 @@ public class ActivityUnsentTest {
     @Test
     public void aFormKeptWhileTheServerWasDownAndARefusedComplaintArriveFromTheUnsentTab() {
         server = TestSupport.startServer();
-        TestSupport.device(TestSupport.IMEI, true);
-        Robolectric.buildActivity(ActivitySplash.class).setup();
-        next(ActivityUserInfo.class);
-        TestSupport.idleFor(2000);
-        ActivityMain main = next(ActivityMain.class);
+        ActivityMain main = FormSupport.start();
         TestSupport.fix(31.4, 73.1);
         server.stop();
 

@@ -195,7 +195,8 @@ public final class FormSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static ListView list(View view) {
+    /** The first ListView in the view's tree, or null. */
+    public static ListView list(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }

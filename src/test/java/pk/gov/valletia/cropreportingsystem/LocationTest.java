@@ -65,11 +65,7 @@ public class LocationTest {
     /** A first start against the stand-in server, then the Acreage menu from the main screen. */
     private ActivityFormTypeAcreage acreageMenu() {
         server = TestSupport.startServer();
-        device(TestSupport.IMEI, true);
-        Robolectric.buildActivity(ActivitySplash.class).setup();
-        next(ActivityUserInfo.class);
-        TestSupport.idleFor(2000);
-        return open(next(ActivityMain.class), R.id.rl_acreage, ActivityFormTypeAcreage.class);
+        return open(FormSupport.start(), R.id.rl_acreage, ActivityFormTypeAcreage.class);
     }
 
     private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
@@ -94,8 +90,7 @@ public class LocationTest {
     private JsonObject submit(Activity form) {
         idle();
         form.findViewById(R.id.button_submit).performClick();
-        waitFor("the submitted record", () -> !server.records().isEmpty());
-        return server.records().get(0).data;
+        return FormSupport.received(server, 1).data;
     }
 
     /** The lat_lng of each point of the submitted track; each point has its time. */
