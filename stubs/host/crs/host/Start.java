@@ -2,7 +2,8 @@
  * Host stand-in for the phone: runs the app under Robolectric from its launcher screen as a field
  * officer would (phone-state permission granted, a device IMEI the stand-in server knows,
  * automatic time and location on, one GPS fix), against the stand-in server started here on
- * -Dport (default 8089), and prints each screen it reaches with the text it shows.
+ * -Dport (default 8089), and prints each screen it reaches with the text it shows, or the dialog
+ * it stops on.
  * Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 package crs.host;
@@ -37,6 +38,9 @@ public class Start {
             ActivityMain main = TestSupport.next(ActivityMain.class);
             TestSupport.fix(31.42, 73.08);
             show(main);
+        } catch (AssertionError stopped) {
+            // The app stopped on a dialog (e.g. the update prompt) instead of opening a screen.
+            System.out.println("== Dialog:\n" + TestSupport.dialogText().trim());
         } finally {
             TestSupport.reset(server);
         }

@@ -71,7 +71,7 @@ public final class StubServer {
     private final JsonArray structure;
     private final List<Record> records = new ArrayList<>();
     private final List<String> crashReports = new ArrayList<>();
-    private volatile int versionCode = 4;
+    private volatile int versionCode = Integer.getInteger("crs.server.version", 4);
     private volatile boolean refuse;
 
     private StubServer(int port) throws IOException {
