@@ -5,22 +5,17 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import pk.gov.valletia.cropreportingsystem.models.ApiResponse;
+
 /**
  * Reply of get_summary_user, e.g. {"status":"success","message":"","data":[{"name":"Acreage
  * Survey","count":"12"}]}: one row per form.
  */
-public class SummaryModel {
+public class SummaryModel extends ApiResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
     @SerializedName("data")
     @Expose
     private List<Data> data;
-
-    public String getStatus() {
-        return status;
-    }
 
     public List<Data> getData() {
         return data;

@@ -3,29 +3,17 @@ package pk.gov.valletia.cropreportingsystem.dbmodels;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import pk.gov.valletia.cropreportingsystem.models.ApiResponse;
+
 /**
  * Reply of get_data, e.g. {"status":"success","message":"...","data":{"user_info":{...}}}. The
  * user_info object uses the keys of UserInfo, with its khasras inside.
  */
-public class SyncData {
+public class SyncData extends ApiResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("data")
     @Expose
     private Data data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Data getData() {
         return data;

@@ -5,29 +5,17 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import pk.gov.valletia.cropreportingsystem.models.ApiResponse;
+
 /**
  * Reply of get_structure, e.g. {"status":"success","message":"...","data":[{"tag":...}]}. Each
  * item uses the keys of SpinnerClassItem and must carry a tag.
  */
-public class SyncStructure {
+public class SyncStructure extends ApiResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("data")
     @Expose
     private List<SpinnerClassItem> data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public List<SpinnerClassItem> getData() {
         return data;

@@ -3,30 +3,18 @@ package pk.gov.valletia.cropreportingsystem.dbmodels;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import pk.gov.valletia.cropreportingsystem.models.ApiResponse;
+
 /**
  * Reply of the version check, e.g.
  * {"status":"success","message":"","version":{"version_code":"4"}}. A version code above this
  * build's 4 asks the user to update.
  */
-public class VersionData {
+public class VersionData extends ApiResponse {
 
-    @SerializedName("status")
-    @Expose
-    private String status;
-    @SerializedName("message")
-    @Expose
-    private String message;
     @SerializedName("version")
     @Expose
     private Version versionObject;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public Version getVersionObject() {
         return versionObject;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply of the save endpoints, e.g. {"status":"success","message":"Saved"}. Callers compare the
- * status with "success".
+ * status with "success". The other replies add their own data to it.
  */
 public class ApiResponse {
 
