@@ -206,15 +206,19 @@ public class ActivityFormActivityTest {
         dialogButton(BUTTON_POSITIVE);
         assertEquals("Total Area Of Coverage : 2 kanals 0 marlas", coverage());
         khasraRow("Crop", "2", "10");
+        ((ViewGroup) row(8)).getChildAt(1).findViewById(R.id.iv_cross).performClick();
+        dialogButton(BUTTON_POSITIVE);
+        assertEquals("Total Area Of Coverage : 2 kanals 10 marlas", coverage());
+        khasraRow("Double Crop", "2", "0", "1", "0");
 
         JsonObject data = submit();
         assertEquals("101", text(data, "khasra_id"));
         assertEquals("1st Survey", text(data, "survey_type"));
         JsonArray rows = new JsonParser().parse(text(data, "khasra_data")).getAsJsonArray();
         assertEquals(2, rows.size());
-        assertEquals("2", text(rows.get(0).getAsJsonObject(), "kanal_one"));
-        assertEquals("10", text(rows.get(1).getAsJsonObject(), "marla"));
-        assertEquals("31.4504,73.135", text(rows.get(1).getAsJsonObject(), "location"));
+        assertEquals("2", text(rows.get(1).getAsJsonObject(), "kanal_one"));
+        assertEquals("10", text(rows.get(0).getAsJsonObject(), "marla"));
+        assertEquals("31.4504,73.135", text(rows.get(0).getAsJsonObject(), "location"));
     }
 
     @Test
@@ -229,7 +233,7 @@ public class ActivityFormActivityTest {
         assertTrue(dialogText(), dialogText().contains("Please Enter Other Problem"));
         dialogButton(BUTTON_NEGATIVE);
         type(41, "Late rain");
-        ((RadioGroup) row(42).findViewById(R.id.radio_group)).getChildAt(0).performClick();
+        ((RadioGroup) row(42).findViewById(R.id.radio_group)).getChildAt(1).performClick();
         press(R.id.button_next);
         assertEquals(1, page());
 
@@ -241,6 +245,7 @@ public class ActivityFormActivityTest {
         type(46, "03001234567");
         JsonObject data = submit();
         assertEquals("Late rain", text(data, "problem"));
+        assertEquals("No", text(data, "satisfied"));
         assertFalse(data.has("other_problem"));
         assertEquals("Ali Khan", text(data, "grower_name"));
         assertEquals("35202-1234567-1", text(data, "grower_cnic"));

@@ -189,6 +189,7 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                 case "Picture":
                     jsonObjectFormObject.put(classColumnValue.getColParameterName(), classColumnValue.getColValue());
                     break;
+                case "RadioGroup":
                 case "Location":
                     jsonObjectFormObject.put(classColumnValue.getColParameterName(), classColumnValue.getColValue());
                     break;
@@ -565,9 +566,9 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                                     }
                                     //location
                                     classColumnValue.add(new ClassColumnValue(fragmentId, 0, "Location", false, "Location", "location", location));
-                                    // The added khasra area becomes the row's removal amount,
-                                    // which is subtracted from the total when the row is deleted.
-                                    createRowAndAdd(context, fieldsRule.getLabel(), layoutInflater, scrollView, classColumnValue, khasraAreaObject.getAddedKhasraArea());
+                                    // The area the row counts toward the total becomes its removal
+                                    // amount, which is subtracted from the total when the row is deleted.
+                                    createRowAndAdd(context, fieldsRule.getLabel(), layoutInflater, scrollView, classColumnValue, khasraAreaObject.getCountedKhasraArea());
                                     // The current total already includes earlier rows, so the
                                     // label and AppConstants.addedArea show the running sum.
                                     showTotalAreaLabel(khasraAreaObject.getCurrentTotalArea());
@@ -697,9 +698,9 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                     {
                         secondMarla = Double.parseDouble(classColumnValue.getColValue());
                     }
-                    // kanalData and marlaData sum every portion, so the area stored for the row
+                    // kanalData and marlaData sum every portion, so the added area shown for the row
                     // covers both crops. For double crop, only the first portion counts toward the
-                    // running total. Example: 1st 2 kanal 5 marla and 2nd 1 kanal 0 marla give
+                    // running total and is the row's removal amount. Example: 1st 2 kanal 5 marla and 2nd 1 kanal 0 marla give
                     // kanalData 3 and marlaData 5, while currentKanal is 2 and currentMarla is 5.
                     if (classColumnValue.getColName().equals("Kanal") || classColumnValue.getColName().equals("1st Kanal") || classColumnValue.getColName().equals("2nd Kanal"))
                     {
@@ -716,6 +717,7 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                     currentKanal = firstKanal;
                     currentMarla = firstMarla;
                 }
+                khasraAreaObject.setCountedKhasraArea(AppConstants.getAreaInMarlas(currentKanal, currentMarla));
                 //find previous data of table
                 if (rowLayout.getChildCount() > 1)
                 {

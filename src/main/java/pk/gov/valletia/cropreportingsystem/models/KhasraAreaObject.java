@@ -7,6 +7,7 @@ package pk.gov.valletia.cropreportingsystem.models;
 public class KhasraAreaObject {
     private double addedKhasraArea;
     private double currentTotalArea;
+    private double countedKhasraArea;
     private String areaType;
 
     public double getAddedKhasraArea() {
@@ -15,6 +16,14 @@ public class KhasraAreaObject {
 
     public void setAddedKhasraArea(double addedKhasraArea) {
         this.addedKhasraArea = addedKhasraArea;
+    }
+
+    public double getCountedKhasraArea() {
+        return countedKhasraArea;
+    }
+
+    public void setCountedKhasraArea(double countedKhasraArea) {
+        this.countedKhasraArea = countedKhasraArea;
     }
 
     public double getCurrentTotalArea() {

@@ -83,8 +83,8 @@ public class ViewFunctions {
      * Reads the visible rows of a form and returns one ClassColumnValue per filled field. At the
      * first invalid field it returns an empty list instead, with that field's message appended to
      * errorMessage. Child i of linearLayoutMain must belong to rule i of fieldsRuleArrayList.
-     * Optional rows left empty are left out. RadioGroup and TextViewValueFromDatabase rows have no
-     * case here, so they are added without a value.
+     * Optional rows left empty are left out, as is a RadioGroup with no button checked.
+     * TextViewValueFromDatabase rows have no case here, so they are added without a value.
      */
     public static ArrayList<ClassColumnValue> isValidFunction(boolean isLoop, LinearLayout linearLayoutMain, ArrayList<FieldsRule> fieldsRuleArrayList,
                                                               StringBuilder errorMessage, int tabId) {
@@ -513,6 +513,16 @@ public class ViewFunctions {
                             method = 1;
                             break;
                         }
+                        break;
+
+                    case "RadioGroup":
+
+                        RadioGroup radioGroup = (RadioGroup) ((LinearLayout) linearLayoutMain.getChildAt(i)).getChildAt(1);
+                        if (radioGroup.getCheckedRadioButtonId() == -1) {
+                            method = 3;
+                            break;
+                        }
+                        classColumnValue.setColValue(((RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString());
                         break;
                 }
 
