@@ -115,6 +115,7 @@ public class ActivityChangeUserRequest extends BaseActivity {
                 // The server receives the whole payload as a single form field named data_string.
                 params.put("data_string", jsonObject.toString());
 
+                progressDialog.show();
                 Constants.apiPostRequest(context, "https://api.example/index.php/api/save", params,
                         new ResponseListenerForApiCall()
                         {

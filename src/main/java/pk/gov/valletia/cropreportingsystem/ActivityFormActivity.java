@@ -468,13 +468,15 @@ public class ActivityFormActivity extends BaseActivityLocation {
 
                                         ApiResponse apiResponse = new Gson().fromJson(response, ApiResponse.class);
                                         // Any status other than "success", or a response that
-                                        // fails to parse, keeps the data locally. The draft is
-                                        // deleted and the payload and pictures are stored as an
-                                        // unsent record, so the entries are not kept twice.
+                                        // fails to parse, keeps the data locally. The draft and
+                                        // its rows are deleted and the payload and pictures are
+                                        // stored as an unsent record, so the entries are not kept
+                                        // twice.
                                         if (apiResponse.getStatus().equals("success")) {
                                             proceedAfterAPICall();
                                         } else {
                                             if (draftObject != null) {
+                                                SaveList.deleteAll(SaveList.class, "fk_id=?", String.valueOf(draftObject.getId()));
                                                 SugarRecord.delete(draftObject);
                                             }
 
@@ -484,6 +486,7 @@ public class ActivityFormActivity extends BaseActivityLocation {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         if (draftObject != null) {
+                                            SaveList.deleteAll(SaveList.class, "fk_id=?", String.valueOf(draftObject.getId()));
                                             SugarRecord.delete(draftObject);
                                         }
 
@@ -517,6 +520,7 @@ public class ActivityFormActivity extends BaseActivityLocation {
                                         Log.v("here", new String(error.networkResponse.data));
                                     }
                                     if (draftObject != null) {
+                                        SaveList.deleteAll(SaveList.class, "fk_id=?", String.valueOf(draftObject.getId()));
                                         SugarRecord.delete(draftObject);
                                     }
 

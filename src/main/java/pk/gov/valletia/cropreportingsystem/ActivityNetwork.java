@@ -85,9 +85,10 @@ public class ActivityNetwork extends BaseActivity {
         // Nothing is sent unless at least one box is ticked. isValid also fills
         // selectedComplaints.
         if (isValid()) {
-            // This only shows a notice. The request below is built and sent either way.
+            // Nothing is sent while the application has no location; the form stays open.
             if (CRSApplication.isLocationEmpty()) {
                 AlertDialogs.getInstance().showDialogOK(context, "No location", "Location not fetched. Please try again.", null, false);
+                return;
             }
             HashMap<String, String> params = new HashMap<>();
 
@@ -96,6 +97,7 @@ public class ActivityNetwork extends BaseActivity {
 
             params.put("data_string", jsonObject.toString());
 
+            progressDialog.show();
             Constants.apiPostRequest(context, "https://reporting.example/index.php/api/save", params, new ResponseListenerForApiCall() {
                 @Override
                 public void onSuccess(String response) {

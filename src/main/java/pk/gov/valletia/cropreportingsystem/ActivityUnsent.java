@@ -163,10 +163,11 @@ public class ActivityUnsent extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-                    // An exception stops a send-all run with no message. The list is rebuilt and
-                    // counter is not advanced.
+                    // An exception stops a send-all run with the server error message. The list is
+                    // rebuilt and counter is not advanced.
                     unsentDataArrayList = refreshList(unsentDataArrayList);
                     adapterUnsent.setData(unsentDataArrayList);
+                    AlertDialogs.getInstance().showDialogOK(context, "Server Error", "Invalid response from Server. Please contact admin.", null, false);
 
                     ACRA.getErrorReporter().handleException(e);
                     e.printStackTrace();
@@ -183,10 +184,11 @@ public class ActivityUnsent extends BaseActivity {
                     } else {
                         unsentDataArrayList = refreshList(unsentDataArrayList);
                         adapterUnsent.setData(unsentDataArrayList);
-                        Toast.makeText(context, getResources().getString(R.string.all_data_sent), Toast.LENGTH_SHORT).show();
-                        // Closes the screen even if some records were refused and are still stored
-                        // as unsent.
-                        finish();
+                        // Refused records stay listed, and the screen stays open for them.
+                        if (unsentDataArrayList.isEmpty()) {
+                            Toast.makeText(context, getResources().getString(R.string.all_data_sent), Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
                     }
                 } else {
                     unsentDataArrayList = refreshList(unsentDataArrayList);

@@ -44,8 +44,11 @@ public class ActivityUserInfo extends BaseActivity {
         textViewUserInfo.setText(Html.fromHtml(userInfo));
 
         // The delayed task calls finish, so pressing back from ActivityMain does not return to
-        // this screen.
+        // this screen. Nothing opens once the user has left it.
         new Handler().postDelayed(() -> {
+            if (isFinishing()) {
+                return;
+            }
             Intent intent = new Intent(context, ActivityMain.class);
             startActivity(intent);
             finish();

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -153,6 +154,24 @@ public class ActivityDraftTest {
         assertEquals(radioGroup.getChildAt(0).getId(), radioGroup.getCheckedRadioButtonId());
         save(again);
         assertEquals("Yes", SaveList.first(SaveList.class).getColValue());
+    }
+
+    @Test
+    public void reopenedPicturesTakeMoreUpToTheCap() {
+        server = TestSupport.startServer();
+        ActivityMain main = FormSupport.start();
+        ActivityFormActivity form = FormSupport.open(main, R.id.rl_yield, R.id.rl_cotton_mapping);
+        FormSupport.pick(60, "Cotton Variety 1");
+        FormSupport.photo(61, Color.RED);
+        save(form);
+
+        FormSupport.use(edit(Robolectric.buildActivity(ActivityDraft.class).setup().get(), 0));
+        FormSupport.photo(61, Color.GREEN);
+        FormSupport.photo(61, Color.BLUE);
+        FormSupport.choose(2, "Pesticide");
+        type(3, "Confidor");
+        FormSupport.press(R.id.button_submit);
+        assertEquals(3, FormSupport.received(server, 1).pictures.size());
     }
 
     @Test

@@ -62,14 +62,24 @@ public class ActivitySplashTest {
     }
 
     @Test
-    public void unknownDeviceGetsTheServerMessageAndCloses() {
+    public void unknownDeviceGetsTheServerMessageAndClosesAndTheNextStartImportsAgain() {
         server = TestSupport.startServer();
+        device(TestSupport.IMEI, true);
+        splash();
+        next(ActivityUserInfo.class);
+        // A khasra that an earlier import listed and the server no longer does.
+        new SpinnerClassItem(999, "999-Old Owner", "khasra").save();
         device("111111111111111", true);
         ActivitySplash splash = splash();
 
         waitForDialog("Device is not registered");
         TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(splash.isFinishing());
+
+        device(TestSupport.IMEI, true);
+        splash();
+        next(ActivityUserInfo.class);
+        assertEquals(3, SpinnerClassItem.count(SpinnerClassItem.class, "tag = ?", new String[]{"khasra"}));
     }
 
     @Test

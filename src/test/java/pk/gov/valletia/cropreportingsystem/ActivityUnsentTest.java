@@ -62,6 +62,7 @@ public class ActivityUnsentTest {
     /** Files a network complaint with the given box ticked and waits until it is kept as unsent. */
     private static void complaint(int box) {
         long before = stored();
+        CRSApplication.setLocation("31.5,73.1");
         ActivityNetwork network = Robolectric.buildActivity(ActivityNetwork.class).setup().get();
         ((CheckBox) network.findViewById(box)).setChecked(true);
         network.findViewById(R.id.ll_submit).performClick();
@@ -163,7 +164,7 @@ public class ActivityUnsentTest {
     }
 
     @Test
-    public void sendAllMovesPastARefusedRecordAndEnds() throws Exception {
+    public void sendAllMovesPastARefusedRecordAndKeepsItListed() throws Exception {
         server = TestSupport.startServer();
         TestSupport.device(TestSupport.IMEI, true);
         server.setRefuse(true);
@@ -179,14 +180,15 @@ public class ActivityUnsentTest {
             Thread.sleep(10);
         }
         server.setRefuse(false);
-        waitFor("All data sent", () -> "All data sent".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView list = unsent.findViewById(R.id.rv_unsent_list);
+        waitFor("the end of the run", () -> server.records().size() == 1 && list.getAdapter().getItemCount() == 1);
 
-        assertEquals(1, server.records().size());
+        assertFalse("All data sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unsent.isFinishing());
         assertEquals("Internet not working", text(server.records().get(0)));
         List<UnsentData> kept = UnsentData.listAll(UnsentData.class);
         assertEquals(1, kept.size());
         assertTrue(kept.get(0).getJson().contains("SIM not working"));
-        assertTrue(unsent.isFinishing());
     }
 
     @Test

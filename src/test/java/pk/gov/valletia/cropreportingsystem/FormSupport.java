@@ -63,6 +63,12 @@ public final class FormSupport {
         return (ActivityFormActivity) form;
     }
 
+    /** Makes a form opened another way (e.g. from a draft) the one that row, photo and press act on. */
+    public static <T extends Activity> T use(T opened) {
+        form = opened;
+        return opened;
+    }
+
     /** The row with this id: in the newest open dialog that holds it, else on the form. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T row(int rowId) {

@@ -2,6 +2,7 @@ package pk.gov.valletia.cropreportingsystem;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.Toolbar;
@@ -186,7 +187,8 @@ public class SettingsTest {
 
         server.setRefuse(true);
         network.findViewById(R.id.network_sim_duplicate).performClick();
-        click(network, R.id.ll_submit);
+        network.findViewById(R.id.ll_submit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         waitFor("the refused complaint to be kept", network::isFinishing);
         assertTrue(server.records().isEmpty());
         List<UnsentData> unsent = UnsentData.listAll(UnsentData.class);
@@ -242,7 +244,8 @@ public class SettingsTest {
         TestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         CRSApplication.setLocation("31.5,73.1");
-        click(request, R.id.ll_submit);
+        request.findViewById(R.id.ll_submit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         waitFor("the connection error", () -> dialogText().contains("Connection Error"));
         List<UnsentData> unsent = UnsentData.listAll(UnsentData.class);
         assertEquals(1, unsent.size());

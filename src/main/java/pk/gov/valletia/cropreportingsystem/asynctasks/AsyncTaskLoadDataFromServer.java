@@ -37,8 +37,10 @@ public class AsyncTaskLoadDataFromServer extends AsyncTask<Void, Void, Void> {
 
         syncData.getData().getUserInfo().save();
 
-        // Clears every dependent value, whatever its tag, before the khasra ones are rebuilt.
+        // Clears every dependent value, whatever its tag, and the khasra items before they are
+        // rebuilt.
         DependentValueDropdown.deleteAll(DependentValueDropdown.class);
+        SpinnerClassItem.deleteAll(SpinnerClassItem.class, "tag=?", "khasra");
 
         List<DependentValueDropdown> list = new ArrayList<>();
 

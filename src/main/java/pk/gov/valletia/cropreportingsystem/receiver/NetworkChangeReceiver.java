@@ -91,6 +91,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ACRA.getErrorReporter().handleException(e, false);
+                    proceedAfterApiCall();
                 }
             }
 

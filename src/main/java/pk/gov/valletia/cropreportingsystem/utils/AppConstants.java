@@ -262,12 +262,12 @@ public class AppConstants {
     }
 
     /**
-     * Both parts come straight from floating-point operations, so kanal keeps its fraction. For
-     * example, 45 marlas gives kanal 2.25 and marla 5.
+     * Kanal is the whole number of kanals and marla the rest. For example, 45 marlas gives kanal 2
+     * and marla 5.
      */
     public static LandArea getAreaInKanalAndMarlas(double areaInMarlas) {
         LandArea landArea = new LandArea();
-        landArea.setKanal(areaInMarlas / ONE_KANAL_IN_MARLAS);
+        landArea.setKanal(Math.floor(areaInMarlas / ONE_KANAL_IN_MARLAS));
         landArea.setMarla(areaInMarlas % ONE_KANAL_IN_MARLAS);
         return landArea;
     }

@@ -325,6 +325,11 @@ public class ViewFunctions {
                             }
                         }
 
+                        if (allImages.equals("")) {
+                            errorMessageEach.append("Enter remaining " + fieldsRule.getLabel());
+                            method = 1;
+                            break;
+                        }
                         allImages = allImages.substring(0, allImages.length() - 1);
                         classColumnValue.setColValue(allImages);
                         break;
@@ -935,7 +940,7 @@ public class ViewFunctions {
 
         if (stringArrayList.get(1).equals("textName")) {
             InputFilter specialCharactersFilter;
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             specialCharactersFilter = personNameInputFilter();
             inputFilterArrayList.add(specialCharactersFilter);
         } else if (stringArrayList.get(1).equals("text")) {
@@ -1598,15 +1603,19 @@ public class ViewFunctions {
             ArrayList<String> stringArrayList2 = new ArrayList<>(Arrays.asList(saveList.getColValue().trim().split("\\|", -1)));
             for (int i = 0; i < stringArrayList2.size(); i++) {
                 // Saved images are split on '|', so an image string must not contain it. A
-                // restored row accepts no further pictures, and its images get no long-click
-                // handler.
+                // restored row takes further pictures up to the cap, and its images get no
+                // long-click handler.
                 der.addView(createPictureInHorizontalView(context, inflater, stringArrayList2.get(i), onClickListener, null, language));
             }
 
             buttonTakePic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(context, "Cannot add more pictures", Toast.LENGTH_SHORT).show();
+                    if (der.getChildCount() < numberOfPics) {
+                        onClickListener.onClick(der);
+                    } else {
+                        Toast.makeText(context, "Cannot add more pictures", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
