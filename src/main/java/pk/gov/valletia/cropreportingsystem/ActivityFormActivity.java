@@ -582,7 +582,7 @@ public class ActivityFormActivity extends BaseActivityLocation {
     private void confirmExit() {
         // Yes closes the form without saving, and entered data is discarded.
         AlertDialogs.getInstance().showDialogYesNo(context, this.getResources().getString(R.string.warning), this.getResources().getString(R.string.exit),
-                (DialogInterface.OnClickListener) (dialog, which) -> closeForm(), null, false);
+                (dialog, which) -> closeForm(), null, false);
     }
 
     private void showDialogChangeFragment(int previousPosition, String message) {

@@ -176,8 +176,8 @@ public class ActivitySummary extends BaseActivityLocation {
                 // They are set explicitly below.
                 TableRow row = (TableRow) LayoutInflater.from(this).inflate(R.layout.row_summary, null);
 
-                TextView textViewName = (TextView)row.findViewById(R.id.tv_name);
-                TextView textViewCount = (TextView)row.findViewById(R.id.tv_count);
+                TextView textViewName = row.findViewById(R.id.tv_name);
+                TextView textViewCount = row.findViewById(R.id.tv_count);
 
                 textViewName.setText(data.get(i).getName());
                 textViewCount.setText(data.get(i).getCount());

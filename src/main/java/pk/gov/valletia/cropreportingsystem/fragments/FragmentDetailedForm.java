@@ -848,7 +848,7 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
         //fields of the dialog are kept in the button tag to create its views on click
         if (fieldsRule.getDependencyType().equals("Loop"))
         {
-            ArrayList<FieldsRule> fieldsRuleArrayList = new ArrayList<>(FieldsRule.find(FieldsRule.class, "is_needed=? and grid_form=? and form_module=? and form_type=?", "1", gridForm, moduleName, String.valueOf(fieldsArrayList.get(2))));
+            ArrayList<FieldsRule> fieldsRuleArrayList = new ArrayList<>(FieldsRule.find(FieldsRule.class, "is_needed=? and grid_form=? and form_module=? and form_type=?", "1", gridForm, moduleName, fieldsArrayList.get(2)));
             button.setTag(fieldsRuleArrayList);
         }
 

@@ -464,7 +464,7 @@ public class ViewFunctions {
                     case "Location":
 
                         LinearLayout linearLayoutLocation = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        Button buttonStartTrack = (Button) linearLayoutLocation.findViewById(R.id.btn_start_track);
+                        Button buttonStartTrack = linearLayoutLocation.findViewById(R.id.btn_start_track);
 
                         if (fieldsRule.isOptional()) {
                             if(buttonStartTrack.getTag() != null) {
@@ -492,7 +492,7 @@ public class ViewFunctions {
                     case "SpinnerWithSearch":
 
                         LinearLayout linearLayoutSpinnerWithSearch = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        Button buttonSpinner = (Button) linearLayoutSpinnerWithSearch.findViewById(R.id.button);
+                        Button buttonSpinner = linearLayoutSpinnerWithSearch.findViewById(R.id.button);
 
                         if (fieldsRule.isOptional()) {
                             if(buttonSpinner.getTag() != null) {
@@ -690,8 +690,8 @@ public class ViewFunctions {
                                     jsonObject = new JSONObject((String) linearLayoutDialog.getChildAt(j).getTag());
 
                                     CardView cardView = (CardView) linearLayoutDialog.getChildAt(j);
-                                    textViewDialog = (TextView) cardView.findViewById(R.id.tv_text);
-                                    imageViewDialog = (ImageView) cardView.findViewById(R.id.iv_cross);
+                                    textViewDialog = cardView.findViewById(R.id.tv_text);
+                                    imageViewDialog = cardView.findViewById(R.id.iv_cross);
                                     jsonArray.put(jsonObject);
                                     jsonArrayImages.put(imageViewDialog.getTag());
                                     heading.append(textViewDialog.getTag());
@@ -721,7 +721,7 @@ public class ViewFunctions {
                         LinearLayout linearLayoutRadio = (LinearLayout) linearLayoutMain.getChildAt(i);
                         RadioGroup radioGroup = (RadioGroup) linearLayoutRadio.getChildAt(1);
                         if (radioGroup.getCheckedRadioButtonId() != -1) {
-                            RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                            RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                             // The button text is saved, and createRadioButton rechecks a button
                             // only when its text equals this value. A draft saved under one
                             // language therefore checks nothing when the row is rebuilt with the
@@ -734,7 +734,7 @@ public class ViewFunctions {
                     case "Location":
 
                         LinearLayout linearLayoutLocation = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        Button buttonStartTrack = (Button) linearLayoutLocation.findViewById(R.id.btn_start_track);
+                        Button buttonStartTrack = linearLayoutLocation.findViewById(R.id.btn_start_track);
                         if (buttonStartTrack.getTag() != null) {
                             saveListObject.setColValue(new Gson().toJson(buttonStartTrack.getTag(), new TypeToken<ArrayList<LocationCoordinates>>() {
                             }.getType()));
@@ -745,7 +745,7 @@ public class ViewFunctions {
                     case "SpinnerWithSearch":
 
                         LinearLayout linearLayoutSpinner2 = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        Button buttonSpinner1 = (Button) linearLayoutSpinner2.findViewById(R.id.button);
+                        Button buttonSpinner1 = linearLayoutSpinner2.findViewById(R.id.button);
                         if (buttonSpinner1.getTag() != null) {
                             // Plain Gson writes every field of the item, while isValidFunction
                             // writes only @Expose fields. This full form is what
@@ -758,7 +758,7 @@ public class ViewFunctions {
                     case "TextViewValueFromDatabase":
 
                         LinearLayout linearLayoutTextView = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        TextView textView1 = (TextView) linearLayoutTextView.findViewById(R.id.tv_text);
+                        TextView textView1 = linearLayoutTextView.findViewById(R.id.tv_text);
                         if (textView1.getTag() != null) {
                             saveListObject.setColValue((String) textView1.getTag());
                             saveListArrayList.add(saveListObject);
@@ -843,7 +843,7 @@ public class ViewFunctions {
             ArrayList<String> stringArrayListValues = new ArrayList<>(Arrays.asList(saveList.getColValue().trim().split("\\|", -1)));
 
             for (int i = 0; i < stringArrayListValues.size(); i++) {
-                SpinnerClassItem selectedObject = new Gson().fromJson((String) stringArrayListValues.get(i), SpinnerClassItem.class);
+                SpinnerClassItem selectedObject = new Gson().fromJson(stringArrayListValues.get(i), SpinnerClassItem.class);
                 for (int j = 0; j < itemsList.size(); j++) {
                     if (selectedObject.getObjectOriginalId() == ((SpinnerClassItem) itemsList.get(j).getObject()).getObjectOriginalId()) {
                         itemsList.get(j).setSelected(true);
@@ -1013,8 +1013,8 @@ public class ViewFunctions {
                                      final HashMap<FieldsRule, SpinnerClassItem> hashMapDependency, final String language) {
 
         final View relativeLayout = inflater.inflate(R.layout.view_spinner, null);
-        final TextView textViewLabel = (TextView) relativeLayout.findViewById(R.id.tv_label);
-        final Spinner spinner = (Spinner) relativeLayout.findViewById(R.id.sp_dropdown);
+        final TextView textViewLabel = relativeLayout.findViewById(R.id.tv_label);
+        final Spinner spinner = relativeLayout.findViewById(R.id.sp_dropdown);
         textViewLabel.setTag(false);
         if(language.equals("en")) {
             textViewLabel.setText(fieldsRule.getLabel());
@@ -1286,8 +1286,8 @@ public class ViewFunctions {
             linearLayoutMain, SaveList saveList, String language) {
 
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.view_date_picker, null);
-        TextView textViewLabel = (TextView) linearLayout.findViewById(R.id.tv_date_label);
-        final TextView textView = (TextView) linearLayout.findViewById(R.id.tv_date);
+        TextView textViewLabel = linearLayout.findViewById(R.id.tv_date_label);
+        final TextView textView = linearLayout.findViewById(R.id.tv_date);
 
         if(language.equals("en")) {
             textViewLabel.setText(fieldsRule.getLabel());
@@ -1330,7 +1330,7 @@ public class ViewFunctions {
     public static View createTextViewValueFromDatabase(Context context, LayoutInflater inflater, FieldsRule fieldsRule, LinearLayout linearLayout,
                                                        SaveList saveList, HashMap<FieldsRule, SpinnerClassItem> hashMapDependency, String language) {
         View view = inflater.inflate(R.layout.view_textview, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_text);
+        TextView textView = view.findViewById(R.id.tv_text);
 
         // "HB No." and "Village Area" come from the first stored UserInfo. Village Area is shown
         // truncated to an int but tagged with the full value, so 12.75 shows as 12 and is saved as
@@ -1429,8 +1429,8 @@ public class ViewFunctions {
     public static View createRadioGroup(Context context, LayoutInflater inflater, FieldsRule fieldsRule, LinearLayout linearLayoutMain, SaveList saveList, String language) {
 
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.view_radio_group, null);
-        TextView textViewLabel = (TextView) linearLayout.findViewById(R.id.tv_label);
-        RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(R.id.radio_group);
+        TextView textViewLabel = linearLayout.findViewById(R.id.tv_label);
+        RadioGroup radioGroup = linearLayout.findViewById(R.id.radio_group);
 
         textViewLabel.setText(fieldsRule.getLabel());
 
@@ -1481,7 +1481,7 @@ public class ViewFunctions {
     public static View createPicture(final Context context, LayoutInflater inflater, FieldsRule fieldsRule, SaveList saveList, final View.OnClickListener onClickListener, String languge) {
 
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.view_picture, null);
-        ImageView imageView = (ImageView) linearLayout.findViewById(R.id.imageview);
+        ImageView imageView = linearLayout.findViewById(R.id.imageview);
 
         // Parts 3 and 4 are drawable names for the pressed and normal states. Both must exist in
         // the app package, because getIdentifier gives 0 for a missing name and getDrawable then
@@ -1657,8 +1657,8 @@ public class ViewFunctions {
                                                String language) {
 
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.view_spinner_with_search, null);
-        final ProgressBar progressBar = (ProgressBar) linearLayout.findViewById(R.id.progressbar);
-        final Button button = (Button) linearLayout.findViewById(R.id.button);
+        final ProgressBar progressBar = linearLayout.findViewById(R.id.progressbar);
+        final Button button = linearLayout.findViewById(R.id.button);
 
         String label = "";
 
@@ -1683,10 +1683,10 @@ public class ViewFunctions {
                     public void onButtonClick(SpinnerClassItem selectedObjectToBeVerified, SpinnerClassItem selectedObject, boolean isAllRemove, boolean isHonourVisibilityInProcessed) {
 
                         if(fieldsRule.getIsInterFragmentDependency() == 1) {
-                            hashMapDependency.put(fieldsRule, (SpinnerClassItem) selectedObject);
+                            hashMapDependency.put(fieldsRule, selectedObject);
                         }
 
-                        SpinnerClassItem spinnerClassItem = (SpinnerClassItem) selectedObject;
+                        SpinnerClassItem spinnerClassItem = selectedObject;
                         button.setText(spinnerClassItem.getObjectName());
                         button.setTag(selectedObject);
 
@@ -1704,7 +1704,7 @@ public class ViewFunctions {
                                         if (!isAllRemove) {
                                             // On "No", the item held before this change is
                                             // selected again.
-                                            spinnerWithSearch.setSelectedObject((SpinnerClassItem) selectedObjectToBeVerified, false);
+                                            spinnerWithSearch.setSelectedObject(selectedObjectToBeVerified, false);
                                         }
                                     }
                                 });
@@ -1745,8 +1745,8 @@ public class ViewFunctions {
                                              SaveList saveList, String language) {
 
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.view_location_buttons, null);
-        final Button startTrackButton = (Button) linearLayout.findViewById(R.id.btn_start_track);
-        Button stopTracking = (Button) linearLayout.findViewById(R.id.btn_stop_track);
+        final Button startTrackButton = linearLayout.findViewById(R.id.btn_start_track);
+        Button stopTracking = linearLayout.findViewById(R.id.btn_stop_track);
 
         startTrackButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1824,7 +1824,7 @@ public class ViewFunctions {
 
                 // Each matched rule is expected to have its row in this layout, with the text view
                 // as the row's first child.
-                LinearLayout linearLayoutInner = (LinearLayout) linearLayoutMain.findViewById(arrayListAttachmentNeededTextView.get(j).getRowId());
+                LinearLayout linearLayoutInner = linearLayoutMain.findViewById(arrayListAttachmentNeededTextView.get(j).getRowId());
                 TextView textView = (TextView) linearLayoutInner.getChildAt(0);
                 ArrayList<String> stringArrayListDependencyValue = new ArrayList<>(Arrays.asList(arrayListAttachmentNeededTextView.get(j).
                         getFieldValues().trim().split("\\|", -1)));
@@ -1970,7 +1970,7 @@ public class ViewFunctions {
                             ArrayList<String> stringArrayListValues = new ArrayList<>(Arrays.asList(hashMapValues.get(arrayListAttachmentNeeded.get(j).getRowId()).getColValue().trim().split("\\|", -1)));
 
                             for (int i = 0; i < stringArrayListValues.size(); i++) {
-                                SpinnerClassItem selectedObject = new Gson().fromJson((String) stringArrayListValues.get(i), SpinnerClassItem.class);
+                                SpinnerClassItem selectedObject = new Gson().fromJson(stringArrayListValues.get(i), SpinnerClassItem.class);
                                 for (int k = 0; k < itemsList.size(); k++) {
                                     if (selectedObject.getObjectOriginalId() == ((SpinnerClassItem) itemsList.get(k).getObject()).getObjectOriginalId()) {
                                         itemsList.get(k).setSelected(true);
@@ -2274,7 +2274,7 @@ public class ViewFunctions {
         dialog.setContentView(view);
         dialog.show();
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.preview_picture);
+        ImageView imageView = view.findViewById(R.id.preview_picture);
         imageView.setImageBitmap(ImageUtils.getInstance().getImage(imageData));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
