@@ -306,7 +306,7 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                                     if (fieldsRuleToCheck.getViewType().equals("Spinner"))
                                     {
                                         LinearLayout linearLayout = ((LinearLayout) linearLayoutMain.getChildAt(i));
-                                        Spinner spinner = (Spinner) linearLayout.getChildAt(1);
+                                        Spinner spinner = (Spinner) linearLayout.getChildAt(AppConstants.ArrayConstants.INDEX_SPINNER);
                                         if (spinner.getSelectedItemPosition() != 0)
                                         {
                                             spinner.setSelection(0, true);
@@ -373,17 +373,17 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
         {
             // The LIKE pattern matches gridFormType anywhere inside form_type. Rules with
             // visibility_level 3 are excluded in both queries.
-            fieldsRuleArrayList = new ArrayList<>(FieldsRule.find(FieldsRule.class, "is_needed=? and grid_form=? and form_module=? and form_number=? and visibility_level != ? and form_type LIKE ?", "1", gridForm, moduleName, String.valueOf(fragmentId), String.valueOf(3), "%" + gridFormType + "%"));
+            fieldsRuleArrayList = new ArrayList<>(FieldsRule.find(FieldsRule.class, "is_needed=? and grid_form=? and form_module=? and form_number=? and visibility_level != ? and form_type LIKE ?", "1", gridForm, moduleName, String.valueOf(fragmentId), String.valueOf(AppConstants.VisibilityLevel.LOOP), "%" + gridFormType + "%"));
         } else
         {
-            fieldsRuleArrayList = new ArrayList<>(FieldsRule.find(FieldsRule.class, "is_needed=? and grid_form=? and form_module=? and form_number=? and visibility_level != ?", "1", gridForm, moduleName, String.valueOf(fragmentId), String.valueOf(3)));
+            fieldsRuleArrayList = new ArrayList<>(FieldsRule.find(FieldsRule.class, "is_needed=? and grid_form=? and form_module=? and form_number=? and visibility_level != ?", "1", gridForm, moduleName, String.valueOf(fragmentId), String.valueOf(AppConstants.VisibilityLevel.LOOP)));
         }
         // A form made of a single Groupview rule is replaced by all rules sharing its label. This
         // query filters by grid form and label only, not by module or form number.
         if (fieldsRuleArrayList.size() == 1 && fieldsRuleArrayList.get(0).getViewType().equals("Groupview"))
         {
             String label = fieldsRuleArrayList.get(0).getLabel();
-            fieldsRuleArrayList = new ArrayList<>(FieldsRule.find(FieldsRule.class, "is_needed=? and grid_form=? and group_view_label=? and visibility_level != ?", "1", gridForm, label, String.valueOf(3)));
+            fieldsRuleArrayList = new ArrayList<>(FieldsRule.find(FieldsRule.class, "is_needed=? and grid_form=? and group_view_label=? and visibility_level != ?", "1", gridForm, label, String.valueOf(AppConstants.VisibilityLevel.LOOP)));
         }
         addViewsInLayout(fieldsRuleArrayList, linearLayoutMain, false);
     }
@@ -540,15 +540,15 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                                 {
                                     Toast toast = Toast.makeText(context, getResources().getString(R.string.no_khasra_selected), Toast.LENGTH_SHORT);
                                     toast.show();
-                                } else if (khasraAreaObject.getCurrentTotalArea() == -3.0)
+                                } else if (khasraAreaObject.getCurrentTotalArea() == AppConstants.KhasraConstants.AREA_NOT_IN_RANGE)
                                 {
                                     Toast toast = Toast.makeText(context, getResources().getString(R.string.cannot_add_khasra), Toast.LENGTH_SHORT);
                                     toast.show();
-                                } else if (khasraAreaObject.getCurrentTotalArea() == -1.0)
+                                } else if (khasraAreaObject.getCurrentTotalArea() == AppConstants.KhasraConstants.ERROR)
                                 {
                                     Toast toast = Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_SHORT);
                                     toast.show();
-                                } else if (khasraAreaObject.getCurrentTotalArea() == -4.0 && khasraAreaObject.getAreaType().equals("Double Crop"))
+                                } else if (khasraAreaObject.getCurrentTotalArea() == AppConstants.KhasraConstants.A_GREATER_B && khasraAreaObject.getAreaType().equals("Double Crop"))
                                 {
                                     Toast toast = Toast.makeText(context, getResources().getString(R.string.error_a_greater_b), Toast.LENGTH_SHORT);
                                     toast.show();
@@ -656,7 +656,7 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
     private KhasraAreaObject checkIfAreaOfKhasrasAreInRange(LinearLayout viewToFind, LinearLayout rowLayout, ArrayList<ClassColumnValue> classObject)
     {
         //Finding Total area of khasra field to check area
-        ArrayList<FieldsRule> fieldsRuleArrayList = new ArrayList<>(FieldsRule.find(FieldsRule.class, "label=? and row_id=?", "Total Area Of Khasra", String.valueOf(6)));
+        ArrayList<FieldsRule> fieldsRuleArrayList = new ArrayList<>(FieldsRule.find(FieldsRule.class, "label=? and row_id=?", "Total Area Of Khasra", String.valueOf(AppConstants.Values.LABEL_KHASRA_AREA_ID)));
         KhasraAreaObject khasraAreaObject = new KhasraAreaObject();
         if (fieldsRuleArrayList.size() > 0)
         {
@@ -759,11 +759,11 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                             khasraAreaObject.setCurrentTotalArea(totalCurrentArea);
                         } else
                         {
-                            khasraAreaObject.setCurrentTotalArea(-3.0);
+                            khasraAreaObject.setCurrentTotalArea(AppConstants.KhasraConstants.AREA_NOT_IN_RANGE);
                         }
                     } else
                     {
-                        khasraAreaObject.setCurrentTotalArea(-4.0);
+                        khasraAreaObject.setCurrentTotalArea(AppConstants.KhasraConstants.A_GREATER_B);
                     }
                 } else
                 {
@@ -772,16 +772,16 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                         khasraAreaObject.setCurrentTotalArea(totalCurrentArea);
                     } else
                     {
-                        khasraAreaObject.setCurrentTotalArea(-3.0);
+                        khasraAreaObject.setCurrentTotalArea(AppConstants.KhasraConstants.AREA_NOT_IN_RANGE);
                     }
                 }
             } else
             {
-                khasraAreaObject.setCurrentTotalArea(-2.0);
+                khasraAreaObject.setCurrentTotalArea(AppConstants.KhasraConstants.NO_KHASRA_SELECTED);
             }
         } else
         {
-            khasraAreaObject.setCurrentTotalArea(-1.0);
+            khasraAreaObject.setCurrentTotalArea(AppConstants.KhasraConstants.ERROR);
         }
         // The current total area is the running total in marlas, or a negative code: -1 means no
         // "Total Area Of Khasra" rule, -2 means its field is hidden, -3 means the total would be

@@ -113,7 +113,7 @@ public class ViewFunctions {
                     case "Spinner":
 
                         LinearLayout linearLayoutSpinner = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        Spinner spinner = (Spinner) linearLayoutSpinner.getChildAt(1);
+                        Spinner spinner = (Spinner) linearLayoutSpinner.getChildAt(AppConstants.ArrayConstants.INDEX_SPINNER);
 
                         if (fieldsRule.isOptional()) {
                             if(spinner.getSelectedItemPosition() == 0) {
@@ -205,8 +205,8 @@ public class ViewFunctions {
                         // must be exactly that long. With
                         // "15|textNumber|singleline|actionNext|cnic", anything under 15 characters
                         // fails.
-                        if (stringArrayListEdittext.size() == 5 && (stringArrayListEdittext.get(4).equals("cnic") || stringArrayListEdittext.get(4).equals("phone"))) {
-                            if (editText.getText().toString().trim().length() < Integer.parseInt(stringArrayListEdittext.get(0))) {
+                        if (stringArrayListEdittext.size() == 5 && (stringArrayListEdittext.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_WATCHER).equals("cnic") || stringArrayListEdittext.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_WATCHER).equals("phone"))) {
+                            if (editText.getText().toString().trim().length() < Integer.parseInt(stringArrayListEdittext.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_LENGTH))) {
                                 errorMessageEach.append("Please Enter Valid " + fieldsRule.getLabel());
                                 method = 1;
                                 break;
@@ -260,7 +260,7 @@ public class ViewFunctions {
                     case "Picture":
 
                         LinearLayout linearLayoutPic = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        ImageView imageView = (ImageView) linearLayoutPic.getChildAt(0);
+                        ImageView imageView = (ImageView) linearLayoutPic.getChildAt(AppConstants.ArrayConstants.INDEX_PICTURE);
 
                         if (fieldsRule.isOptional()) {
                             // The image string is kept in the view tag, so an untagged view means
@@ -285,7 +285,7 @@ public class ViewFunctions {
 
                     case "MultiplePicture":
                         LinearLayout linearLayoutCont = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) linearLayoutCont.getChildAt(1);
+                        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) linearLayoutCont.getChildAt(AppConstants.ArrayConstants.INDEX_HORIZONTAL_VIEW);
                         LinearLayout linearLayoutScroll = (LinearLayout) horizontalScrollView.getChildAt(0);
                         ArrayList<String> stringArrayListPicture = new ArrayList<>(Arrays.asList(fieldsRule.getFieldValues().trim().split("\\|", -1)));
                         int limitOfPics = Integer.parseInt(stringArrayListPicture.get(0));
@@ -337,7 +337,7 @@ public class ViewFunctions {
                     case "Date":
 
                         LinearLayout linearLayoutDate = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        TextView textView = (TextView) linearLayoutDate.getChildAt(1);
+                        TextView textView = (TextView) linearLayoutDate.getChildAt(AppConstants.ArrayConstants.INDEX_DATE_TEXT);
 
                         if (fieldsRule.isOptional()) {
                             if (!textView.getText().toString().trim().equals("")) {
@@ -365,7 +365,7 @@ public class ViewFunctions {
                             int position = i;
                             FieldsRule fieldsRule1 = fieldsRuleArrayList.get(position);
                             LinearLayout linearLayoutDate1 = (LinearLayout) linearLayoutMain.getChildAt(position);
-                            TextView textView1 = (TextView) linearLayoutDate1.getChildAt(1);
+                            TextView textView1 = (TextView) linearLayoutDate1.getChildAt(AppConstants.ArrayConstants.INDEX_DATE_TEXT);
 
                             if (textView1.getText().toString().trim().equals("")) {
                                 errorMessageEach.append("Please enter " + fieldsRule1.getLabel());
@@ -522,7 +522,7 @@ public class ViewFunctions {
 
                     case "RadioGroup":
 
-                        RadioGroup radioGroup = (RadioGroup) ((LinearLayout) linearLayoutMain.getChildAt(i)).getChildAt(1);
+                        RadioGroup radioGroup = (RadioGroup) ((LinearLayout) linearLayoutMain.getChildAt(i)).getChildAt(AppConstants.ArrayConstants.INDEX_RADIO_GROUP);
                         if (radioGroup.getCheckedRadioButtonId() == -1) {
                             method = 3;
                             break;
@@ -584,7 +584,7 @@ public class ViewFunctions {
                     case "Spinner":
 
                         LinearLayout linearLayoutSpinner = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        Spinner spinner = (Spinner) linearLayoutSpinner.getChildAt(1);
+                        Spinner spinner = (Spinner) linearLayoutSpinner.getChildAt(AppConstants.ArrayConstants.INDEX_SPINNER);
 
                         if (spinner.getSelectedItemPosition() != 0) {
                             // The adapter position is stored, not the item. createSpinner and
@@ -619,7 +619,7 @@ public class ViewFunctions {
                     case "Picture":
 
                         LinearLayout linearLayoutPic = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        ImageView imageView = (ImageView) linearLayoutPic.getChildAt(0);
+                        ImageView imageView = (ImageView) linearLayoutPic.getChildAt(AppConstants.ArrayConstants.INDEX_PICTURE);
                         if (imageView.getTag() != null) {
                             saveListObject.setColValue((String) imageView.getTag());
                             saveListArrayList.add(saveListObject);
@@ -637,7 +637,7 @@ public class ViewFunctions {
                     case "MultiplePicture":
 
                         LinearLayout linearLayoutCont = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) linearLayoutCont.getChildAt(1);
+                        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) linearLayoutCont.getChildAt(AppConstants.ArrayConstants.INDEX_HORIZONTAL_VIEW);
                         LinearLayout linearLayoutScroll = (LinearLayout) horizontalScrollView.getChildAt(0);
 
                         String allImages = "";
@@ -662,7 +662,7 @@ public class ViewFunctions {
                     case "Date":
 
                         LinearLayout linearLayoutDate = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        TextView textView = (TextView) linearLayoutDate.getChildAt(1);
+                        TextView textView = (TextView) linearLayoutDate.getChildAt(AppConstants.ArrayConstants.INDEX_DATE_TEXT);
                         if (!textView.getText().toString().trim().equals("")) {
                             // The shown text is saved rather than the tag. createDateView turns it
                             // back into the "yyyy-MM-dd" tag by reading it as "MMM, dd yyyy".
@@ -719,7 +719,7 @@ public class ViewFunctions {
                     case "RadioGroup":
 
                         LinearLayout linearLayoutRadio = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        RadioGroup radioGroup = (RadioGroup) linearLayoutRadio.getChildAt(1);
+                        RadioGroup radioGroup = (RadioGroup) linearLayoutRadio.getChildAt(AppConstants.ArrayConstants.INDEX_RADIO_GROUP);
                         if (radioGroup.getCheckedRadioButtonId() != -1) {
                             RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                             // The button text is saved, and createRadioButton rechecks a button
@@ -788,13 +788,13 @@ public class ViewFunctions {
                                            SaveList saveList) {
 
         if (isLooping) {
-            if (fieldsRule.getVisibilityLevelOfLoop() == 1) {
+            if (fieldsRule.getVisibilityLevelOfLoop() == AppConstants.VisibilityLevel.DEFAULT_SHOW) {
                 ruleCard.setVisibility(View.VISIBLE);
             } else {
                 ruleCard.setVisibility(View.GONE);
             }
         } else {
-            if (fieldsRule.getVisibilityLevel() == 1) {
+            if (fieldsRule.getVisibilityLevel() == AppConstants.VisibilityLevel.DEFAULT_SHOW) {
                 ruleCard.setVisibility(View.VISIBLE);
             } else {
                 ruleCard.setVisibility(View.GONE);
@@ -935,23 +935,19 @@ public class ViewFunctions {
 
         ArrayList<InputFilter> inputFilterArrayList = new ArrayList<>();
 
-        InputFilter lengthFilter = new InputFilter.LengthFilter(Integer.parseInt(stringArrayList.get(0)));
+        InputFilter lengthFilter = new InputFilter.LengthFilter(Integer.parseInt(stringArrayList.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_LENGTH)));
         inputFilterArrayList.add(lengthFilter);
 
-        if (stringArrayList.get(1).equals("textName")) {
-            InputFilter specialCharactersFilter;
+        if (stringArrayList.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_INPUT_TYPE).equals("textName")) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-            specialCharactersFilter = personNameInputFilter();
-            inputFilterArrayList.add(specialCharactersFilter);
-        } else if (stringArrayList.get(1).equals("text")) {
-            InputFilter specialCharactersFilter;
+            inputFilterArrayList.add(personNameInputFilter());
+        } else if (stringArrayList.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_INPUT_TYPE).equals("text")) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
-            specialCharactersFilter = specialCharactersInputFilter();
-            inputFilterArrayList.add(specialCharactersFilter);
-        } else if (stringArrayList.get(1).equals("textNumber")) {
+            inputFilterArrayList.add(specialCharactersInputFilter());
+        } else if (stringArrayList.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_INPUT_TYPE).equals("textNumber")) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        } else if (stringArrayList.get(1).equals("textDecimal")) {
+        } else if (stringArrayList.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_INPUT_TYPE).equals("textDecimal")) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
 
@@ -961,29 +957,28 @@ public class ViewFunctions {
         inputFilters = inputFilterArrayList.toArray(inputFilters);
         editText.setFilters(inputFilters);
 
-        if(stringArrayList.get(3).equals("actionNext")) {
+        if(stringArrayList.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_ACTION).equals("actionNext")) {
             editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             editText.setMaxLines(1);
 
-        } else if(stringArrayList.get(3).equals("actionDone")) {
+        } else if(stringArrayList.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_ACTION).equals("actionDone")) {
             editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
             editText.setMaxLines(1);
         }
 
         // This is applied after the IME action, so "multiline" raises the limit to four lines even
         // when an action above set one line.
-        if(stringArrayList.get(2).equals("singleline")) {
+        if(stringArrayList.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_LINE_TYPE).equals("singleline")) {
             editText.setMaxLines(1);
 
-        } else if(stringArrayList.get(2).equals("multiline")) {
+        } else if(stringArrayList.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_LINE_TYPE).equals("multiline")) {
             editText.setMaxLines(4);
         }
 
         // Only "cnic" gets the formatting watcher; "phone" is only length-checked in
         // isValidFunction.
-        if (stringArrayList.size() == 5 && stringArrayList.get(4).equals("cnic")) {
-            TextWatcherCNIC textWatcherCNIC = new TextWatcherCNIC(editText);
-            editText.addTextChangedListener(textWatcherCNIC);
+        if (stringArrayList.size() == 5 && stringArrayList.get(AppConstants.ArrayConstants.INDEX_EDIT_TEXT_WATCHER).equals("cnic")) {
+            editText.addTextChangedListener(new TextWatcherCNIC(editText));
         }
 
         if(saveList != null) {
@@ -1032,7 +1027,7 @@ public class ViewFunctions {
             spinnerClassItemsList.add(new SpinnerClassItem(-1, fieldsRule.getUrduHint()));
         }
 
-        String tag = stringArrayList.get(1);
+        String tag = stringArrayList.get(AppConstants.ArrayConstants.INDEX_SPINNER_TAG);
 
         // A row filtered by another row starts with only the hint unless it is restored from a
         // draft. dependencyOnFilter fills it when the controlling row changes.
@@ -1056,7 +1051,7 @@ public class ViewFunctions {
         if(tag.equals("cotton_variety"))
         {
             // This appends the "variety" items whose parent id is 1 under the "crop" parent tag.
-            spinnerClassItemsList.addAll(new ArrayList<>(SpinnerClassItem.find(SpinnerClassItem.class, "tag=? and object_parent_id=? and parent_tag_name=?", "variety", String.valueOf(1), "crop")));
+            spinnerClassItemsList.addAll(new ArrayList<>(SpinnerClassItem.find(SpinnerClassItem.class, "tag=? and object_parent_id=? and parent_tag_name=?", "variety", String.valueOf(AppConstants.Values.COTTON_ID), "crop")));
         }
 
         if(hashMapDependency != null && hashMapDependency.size() > 0) {
@@ -1489,9 +1484,9 @@ public class ViewFunctions {
         ArrayList<String> stringArrayListPicture = new ArrayList<>(Arrays.asList(fieldsRule.getFieldValues().trim().split("\\|", -1)));
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[] { android.R.attr.state_pressed }, context.getResources().getDrawable(context.getResources()
-                .getIdentifier("drawable/" + stringArrayListPicture.get(3), null, context.getPackageName())));
+                .getIdentifier("drawable/" + stringArrayListPicture.get(AppConstants.ArrayConstants.INDEX_PICTURE_STATE_ON), null, context.getPackageName())));
         states.addState(new int[] { }, context.getResources().getDrawable(context.getResources()
-                .getIdentifier("drawable/" + stringArrayListPicture.get(4), null, context.getPackageName())));
+                .getIdentifier("drawable/" + stringArrayListPicture.get(AppConstants.ArrayConstants.INDEX_PICTURE_STATE_OFF), null, context.getPackageName())));
         imageView.setImageDrawable(states);
 
         if(saveList != null) {
@@ -1876,7 +1871,7 @@ public class ViewFunctions {
                     if (fieldsRule1.getViewType().equals("Spinner")) {
 
                         LinearLayout linearLayout = (LinearLayout) linearLayoutMain.getChildAt(i);
-                        Spinner spinnerRule = (Spinner) linearLayout.getChildAt(1);
+                        Spinner spinnerRule = (Spinner) linearLayout.getChildAt(AppConstants.ArrayConstants.INDEX_SPINNER);
                         if(spinnerRule.getSelectedItemPosition() != 0) {
                             spinnerRule.setSelection(0, true);
                         }
@@ -1909,7 +1904,7 @@ public class ViewFunctions {
             View dependentView = linearLayoutMain.findViewById(arrayListAttachmentNeeded.get(j).getRowId());
             if(dependentView != null) {
                 ArrayList<String> stringArrayList = new ArrayList<>(Arrays.asList(arrayListAttachmentNeeded.get(j).getFieldValues().trim().split("\\|", -1)));
-                String tag = stringArrayList.get(1);
+                String tag = stringArrayList.get(AppConstants.ArrayConstants.INDEX_SPINNER_TAG);
 
                 // A "None" choice leaves a dependent spinner with the hint, "None" and, for
                 // variety rows, "Unknown". "None" is then selected so the required check passes.
@@ -1917,7 +1912,7 @@ public class ViewFunctions {
 
                     if (arrayListAttachmentNeeded.get(j).getViewType().equals("Spinner")) {
 
-                        Spinner spinnerInner = (Spinner) ((LinearLayout) dependentView).getChildAt(1);
+                        Spinner spinnerInner = (Spinner) ((LinearLayout) dependentView).getChildAt(AppConstants.ArrayConstants.INDEX_SPINNER);
                         ArrayList<SpinnerClassItem> spinnerClassItemsList = new ArrayList<>();
                         String hint = arrayListAttachmentNeeded.get(j).getHint();
                         String urduHint = arrayListAttachmentNeeded.get(j).getUrduHint();
@@ -1989,7 +1984,7 @@ public class ViewFunctions {
 
                     } else if (arrayListAttachmentNeeded.get(j).getViewType().equals("Spinner")) {
 
-                        Spinner spinnerInner = (Spinner) ((LinearLayout) dependentView).getChildAt(1);
+                        Spinner spinnerInner = (Spinner) ((LinearLayout) dependentView).getChildAt(AppConstants.ArrayConstants.INDEX_SPINNER);
                         ArrayList<SpinnerClassItem> spinnerClassItemsList = new ArrayList<>(SpinnerClassItem.find(SpinnerClassItem.class,
                                 "object_parent_id=?and tag=?", String.valueOf(selectedObjectTemp.getObjectOriginalId()), tag));
 
@@ -2077,7 +2072,7 @@ public class ViewFunctions {
                             if(isLoop) {
                                 if (fieldsRule1.getViewType().equals("Spinner")) {
 
-                                    Spinner spinner1 = (Spinner) ((LinearLayout) linearLayoutMain.getChildAt(i)).getChildAt(1);
+                                    Spinner spinner1 = (Spinner) ((LinearLayout) linearLayoutMain.getChildAt(i)).getChildAt(AppConstants.ArrayConstants.INDEX_SPINNER);
                                     if(spinner1.getSelectedItemPosition() != 0) {
                                         spinner1.setSelection(0, true);
                                     }
@@ -2105,7 +2100,7 @@ public class ViewFunctions {
                     if(!fieldsRule1.getDependencyValue().equals("")) {
 
                         if (fieldsRule1.getViewType().equals("Spinner")) {
-                            Spinner spinnerRule = (Spinner) ((LinearLayout) linearLayoutMain.getChildAt(i)).getChildAt(1);
+                            Spinner spinnerRule = (Spinner) ((LinearLayout) linearLayoutMain.getChildAt(i)).getChildAt(AppConstants.ArrayConstants.INDEX_SPINNER);
                             if(spinnerRule.getSelectedItemPosition() != 0) {
                                 spinnerRule.setSelection(0, true);
                             }
