@@ -131,8 +131,7 @@ public class ActivityChangeUserRequest extends BaseActivity {
                                                 "Complaint registered successfully!", Toast.LENGTH_SHORT).show();
                                         finish();
                                     } else {
-                                        Gson gson = new Gson();
-                                        ApiResponse apiResponse = gson.fromJson(response, ApiResponse.class);
+                                        ApiResponse apiResponse = new Gson().fromJson(response, ApiResponse.class);
                                         // Any other status stores the payload with
                                         // createUnsentObject and closes the screen without a
                                         // message.

@@ -133,8 +133,7 @@ public class ActivityNetwork extends BaseActivity {
                     progressDialog.dismiss();
                     // The error body is only logged. It does not change which message is shown.
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        String response = new String(error.networkResponse.data);
-                        Log.v("here", response);
+                        Log.v("here", new String(error.networkResponse.data));
                     }
 
                     // The payload is saved as unsent before any dialog, for every kind of error.

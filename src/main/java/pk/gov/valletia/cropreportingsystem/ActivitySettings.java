@@ -57,8 +57,7 @@ public class ActivitySettings extends BaseActivityLocation {
 
     @OnClick(R.id.rl_change_user)
     public void onChangeUser(View v) {
-        Intent i = new Intent(this.context, ActivityChangeUserRequest.class);
-        startActivity(i);
+        startActivity(new Intent(this.context, ActivityChangeUserRequest.class));
     }
 
     // endregion

@@ -243,7 +243,7 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                 }
                 else
                 {
-                    errorMessage.append(new StringBuilder().append(getResources().getString(R.string.equal_area_of_khasra)));
+                    errorMessage.append(getResources().getString(R.string.equal_area_of_khasra));
                     return false;
                 }
             } else

@@ -2174,7 +2174,7 @@ public class ViewFunctions {
     {
         // Returning null keeps the typed text as it is; otherwise only the allowed characters are
         // kept, so pasting "ab-c" inserts "abc". ASCII letters, digits and spaces pass.
-        InputFilter specialCharacterFilter = new InputFilter() {
+        return new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
@@ -2209,14 +2209,13 @@ public class ViewFunctions {
                 return matcher.matches();
             }
         };
-        return specialCharacterFilter;
     }
 
     private static InputFilter personNameInputFilter()
     {
         // This filters the same way but allows only ASCII letters and spaces, so pasting "ab 2"
         // inserts "ab ".
-        InputFilter specialCharacterFilter = new InputFilter() {
+        return new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
@@ -2251,7 +2250,6 @@ public class ViewFunctions {
                 return matcher.matches();
             }
         };
-        return specialCharacterFilter;
     }
 
     /**

@@ -243,9 +243,7 @@ public class SpinnerWithSearch<T extends SpinnerClassItem> implements View.OnCli
         this.listFiltered.clear();
 
         for (T t : this.listOriginal) {
-            String strString = t.toString();
-
-            if (strFilter.length() == 0 || strString.toLowerCase(Locale.ENGLISH).contains(strFilter)) {
+            if (strFilter.length() == 0 || t.toString().toLowerCase(Locale.ENGLISH).contains(strFilter)) {
                 this.listFiltered.add(t);
             }
         }
