@@ -436,7 +436,7 @@ public class ActivityFormActivity extends BaseActivityLocation {
         new AsyncTaskSubmitForm(context, jsonObject, gridFormName, moduleName, startTime, endTime, draftObject,
                 new OnSubmitCallback() {
                     @Override
-                    public void onSubmit(boolean isSuccess, JSONObject jsonObject, String[] byteArrays) {
+                    public void onSubmit(boolean isSuccess, JSONObject jsonObject, String[] pictures) {
                         if (isSuccess) {
                             progressDialog.show();
                             HashMap<String, String> params = new HashMap<>();
@@ -446,9 +446,9 @@ public class ActivityFormActivity extends BaseActivityLocation {
                             // Each entry from the "picture" field becomes its own part, keyed
                             // "pictures[0]", "pictures[1]" and so on, with names "pictures0",
                             // "pictures1".
-                            if (byteArrays != null && byteArrays.length > 0) {
-                                for (int i = 0; i < byteArrays.length; i++) {
-                                    injectedFilePartsList.put("pictures[" + i + "]", new VolleyMultipartRequest.DataPart("pictures" + i, byteArrays[i]));
+                            if (pictures != null && pictures.length > 0) {
+                                for (int i = 0; i < pictures.length; i++) {
+                                    injectedFilePartsList.put("pictures[" + i + "]", new VolleyMultipartRequest.DataPart("pictures" + i, pictures[i]));
                                 }
                             }
 
@@ -480,7 +480,7 @@ public class ActivityFormActivity extends BaseActivityLocation {
                                                 SugarRecord.delete(draftObject);
                                             }
 
-                                            AppConstants.createUnsentObject(context, "https://crs.example/index.php/api/save", jsonObject, byteArrays);
+                                            AppConstants.createUnsentObject(context, "https://crs.example/index.php/api/save", jsonObject, pictures);
                                             closeForm();
                                         }
                                     } catch (Exception e) {
@@ -490,7 +490,7 @@ public class ActivityFormActivity extends BaseActivityLocation {
                                             SugarRecord.delete(draftObject);
                                         }
 
-                                        AppConstants.createUnsentObject(context, "https://crs.example/index.php/api/save", jsonObject, byteArrays);
+                                        AppConstants.createUnsentObject(context, "https://crs.example/index.php/api/save", jsonObject, pictures);
                                         closeForm();
                                     }
                                 }
@@ -524,7 +524,7 @@ public class ActivityFormActivity extends BaseActivityLocation {
                                         SugarRecord.delete(draftObject);
                                     }
 
-                                    AppConstants.createUnsentObject(context, "https://crs.example/index.php/api/save", jsonObject, byteArrays);
+                                    AppConstants.createUnsentObject(context, "https://crs.example/index.php/api/save", jsonObject, pictures);
                                     if (error instanceof AuthFailureError) {
                                         AlertDialogs.getInstance().showDialogOK(context, "Server Error", "Invalid response from Server. Please contact admin.", onOkClickListener, false);
                                     } else if (error instanceof ParseError) {
@@ -622,7 +622,7 @@ public class ActivityFormActivity extends BaseActivityLocation {
         private ProgressDialog progressDialog;
         private String mGridFormName;
         private String mModuleName;
-        private String[] mByteArrayList;
+        private String[] mPictures;
 
 
         public AsyncTaskSubmitForm(Context context, JSONObject jsonObject, String gridFormName,
@@ -715,7 +715,7 @@ public class ActivityFormActivity extends BaseActivityLocation {
                 // The "picture" value holds several pictures joined by "|". With a limit of -1,
                 // trailing empty entries are kept.
                 if (mJsonObject.has("picture")) {
-                    mByteArrayList = mJsonObject.getString("picture").split("\\|", -1);
+                    mPictures = mJsonObject.getString("picture").split("\\|", -1);
                     mJsonObject.remove("picture");
                 }
 
@@ -738,7 +738,7 @@ public class ActivityFormActivity extends BaseActivityLocation {
             progressDialog.dismiss();
 
             if (onSubmitCallback != null) {
-                onSubmitCallback.onSubmit(isSuccess, jsonObjectMain, mByteArrayList);
+                onSubmitCallback.onSubmit(isSuccess, jsonObjectMain, mPictures);
             }
         }
     }
@@ -877,7 +877,7 @@ public class ActivityFormActivity extends BaseActivityLocation {
     }
 
     private interface OnSubmitCallback {
-        public void onSubmit(boolean isSuccess, JSONObject jsonObject, String[] byteArrays);
+        public void onSubmit(boolean isSuccess, JSONObject jsonObject, String[] pictures);
     }
 
     private interface OnSavedCallback {

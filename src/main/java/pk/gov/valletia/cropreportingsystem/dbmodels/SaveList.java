@@ -34,15 +34,15 @@ public class SaveList extends SugarRecord {
         return viewId;
     }
 
-    public void setViewId(int editTextId) {
-        this.viewId = editTextId;
+    public void setViewId(int viewId) {
+        this.viewId = viewId;
     }
 
     public String getColValue() {
         return colValue;
     }
 
-    public void setColValue(String editTextVal) {
-        this.colValue = editTextVal;
+    public void setColValue(String colValue) {
+        this.colValue = colValue;
     }
 }

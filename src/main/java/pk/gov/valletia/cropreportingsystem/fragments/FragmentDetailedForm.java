@@ -488,35 +488,35 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
      * @param fieldsRule
      * @param layoutInflater
      * @param fieldsRuleArrayList
-     * @param scrollView
-     * @param otherFieldSeparatedByComma
+     * @param rowLayout
+     * @param rowLimit
      */
-    private void createDialog(final Context context, final LinearLayout layout, final FieldsRule fieldsRule, LayoutInflater layoutInflater, final ArrayList<FieldsRule> fieldsRuleArrayList, final LinearLayout scrollView, final String otherFieldSeparatedByComma)
+    private void createDialog(final Context context, final LinearLayout layout, final FieldsRule fieldsRule, LayoutInflater layoutInflater, final ArrayList<FieldsRule> fieldsRuleArrayList, final LinearLayout rowLayout, final String rowLimit)
     {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         ScrollView scrollViewMain = (ScrollView) layoutInflater.inflate(R.layout.view_dialog, null);
         final LinearLayout linearLayoutDialog = (LinearLayout) scrollViewMain.getChildAt(0);
         addViewsInLayout(fieldsRuleArrayList, linearLayoutDialog, true);
-        alertDialog.setView(scrollViewMain);
-        alertDialog.setCancelable(false);
+        alertDialogBuilder.setView(scrollViewMain);
+        alertDialogBuilder.setCancelable(false);
 
 
-        alertDialog.setPositiveButton("Save", null);
+        alertDialogBuilder.setPositiveButton("Save", null);
 
 
-        alertDialog.setNegativeButton("Cancel", null);
+        alertDialogBuilder.setNegativeButton("Cancel", null);
 
-        final AlertDialog alertDialog1 = alertDialog.create();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
 
         // The positive button's listener is replaced once the dialog is shown. This stops the
         // default handler from dismissing the dialog, so it stays open after a failed check and
         // closes only through the explicit dismiss calls.
-        alertDialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialog) {
 
-                Button b = ((AlertDialog) alertDialog1).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -525,7 +525,7 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                         StringBuilder stringBuilder = new StringBuilder();
                         // Errors are not drawn on the dialog's views. A non-empty message is what
                         // signals failure and is shown as a toast.
-                        ArrayList<ClassColumnValue> classColumnValue = ViewFunctions.isValidFunction(false, linearLayoutDialog, fieldsRuleArrayList, stringBuilder, fragmentId);
+                        ArrayList<ClassColumnValue> classColumnValues = ViewFunctions.isValidFunction(false, linearLayoutDialog, fieldsRuleArrayList, stringBuilder, fragmentId);
                         if (stringBuilder != null && !stringBuilder.toString().equals(""))
                         {
                             Toast toast = Toast.makeText(context, stringBuilder.toString(), Toast.LENGTH_SHORT);
@@ -535,8 +535,8 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                             if (!CRSApplication.isLocationEmpty())
                             {
                                 String location = CRSApplication.getLocation();
-                                KhasraAreaObject khasraAreaObject = checkIfAreaOfKhasrasAreInRange(layout, scrollView, classColumnValue);
-                                if (khasraAreaObject.getCurrentTotalArea() == -2.0)
+                                KhasraAreaObject khasraAreaObject = checkIfAreaOfKhasrasAreInRange(layout, rowLayout, classColumnValues);
+                                if (khasraAreaObject.getCurrentTotalArea() == AppConstants.KhasraConstants.NO_KHASRA_SELECTED)
                                 {
                                     Toast toast = Toast.makeText(context, getResources().getString(R.string.no_khasra_selected), Toast.LENGTH_SHORT);
                                     toast.show();
@@ -562,17 +562,17 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                                         String area = (int) Math.floor(landArea.getKanal()) + " <b>kanals</b> " + (int) Math.floor(landArea.getMarla()) + " <b>marlas</b>";
                                         // This row is shown to the user, but createRowAndAdd
                                         // leaves double_crop_area out of the row JSON.
-                                        classColumnValue.add(new ClassColumnValue(fragmentId, 0, "Edittext", false, "Double Crop Area", "double_crop_area", area));
+                                        classColumnValues.add(new ClassColumnValue(fragmentId, 0, "Edittext", false, "Double Crop Area", "double_crop_area", area));
                                     }
                                     //location
-                                    classColumnValue.add(new ClassColumnValue(fragmentId, 0, "Location", false, "Location", "location", location));
+                                    classColumnValues.add(new ClassColumnValue(fragmentId, 0, "Location", false, "Location", "location", location));
                                     // The area the row counts toward the total becomes its removal
                                     // amount, which is subtracted from the total when the row is deleted.
-                                    createRowAndAdd(context, fieldsRule.getLabel(), layoutInflater, scrollView, classColumnValue, khasraAreaObject.getCountedKhasraArea());
+                                    createRowAndAdd(context, fieldsRule.getLabel(), layoutInflater, rowLayout, classColumnValues, khasraAreaObject.getCountedKhasraArea());
                                     // The current total already includes earlier rows, so the
                                     // label and AppConstants.addedArea show the running sum.
                                     showTotalAreaLabel(khasraAreaObject.getCurrentTotalArea());
-                                    alertDialog1.dismiss();
+                                    alertDialog.dismiss();
                                 }
                             } else
                             {
@@ -581,11 +581,11 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
                             }
                         } else
                         {
-                            if (classColumnValue.size() > 0)
+                            if (classColumnValues.size() > 0)
                             {
                                 //add data in list
-                                createRowAndAdd(context, fieldsRule.getLabel(), layoutInflater, scrollView, classColumnValue, 0);
-                                alertDialog1.dismiss();
+                                createRowAndAdd(context, fieldsRule.getLabel(), layoutInflater, rowLayout, classColumnValues, 0);
+                                alertDialog.dismiss();
                             }
                         }
                     }
@@ -593,7 +593,7 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
             }
         });
 
-        alertDialog1.show();
+        alertDialog.show();
     }
 
     private void showTotalAreaLabel(double totalArea)
@@ -615,17 +615,17 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
     }
 
     /**
-     * totalRows is true when only the button remains. In that case the label is hidden and the
+     * noRowsLeft is true when only the button remains. In that case the label is hidden and the
      * added area resets to 0. Otherwise the deleted row's area is subtracted from the total kept
      * in the text view tag. For example, a tag of "40.0" with an area of 15 leaves 25.0.
      */
-    private void changeTotalAreaLabel(double area, boolean totalRows)
+    private void changeTotalAreaLabel(double area, boolean noRowsLeft)
     {
         ArrayList<FieldsRule> fieldsRuleArrayList = new ArrayList<>(FieldsRule.find(FieldsRule.class, "label=?", "Total Area Of Coverage"));
         if (fieldsRuleArrayList.size() > 0)
         {
             LinearLayout linearLayout = linearLayoutMain.findViewById(fieldsRuleArrayList.get(0).getRowId());
-            if (totalRows)
+            if (noRowsLeft)
             {
                 linearLayout.setVisibility(View.GONE);
                 AppConstants.addedArea = 0;
@@ -876,8 +876,8 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
         LinearLayout.LayoutParams layoutParamsText = (new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        int topMargin = (int) getResources().getDimension(R.dimen.margin_5dp);
-        layoutParamsText.setMargins(topMargin, topMargin, topMargin, topMargin);
+        int margin = (int) getResources().getDimension(R.dimen.margin_5dp);
+        layoutParamsText.setMargins(margin, margin, margin, margin);
         linearLayout1.setLayoutParams(layoutParamsText);
         return linearLayout1;
     }
@@ -1023,8 +1023,8 @@ public class FragmentDetailedForm extends Fragment implements InterfaceFragmentC
         LinearLayout.LayoutParams layoutParamsText = (new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        int topMargin = (int) getResources().getDimension(R.dimen.margin_2dp);
-        layoutParamsText.setMargins(topMargin, topMargin, topMargin, topMargin);
+        int margin = (int) getResources().getDimension(R.dimen.margin_2dp);
+        layoutParamsText.setMargins(margin, margin, margin, margin);
         cardView.setLayoutParams(layoutParamsText);
         linearLayout.addView(cardView);
     }

@@ -1,8 +1,8 @@
 package pk.gov.valletia.cropreportingsystem.interfaces;
 
 /**
- * isInitialSync tells whether this load belongs to the first sync.
+ * isLoaded tells whether the bundled data loaded.
  */
 public interface OnSheetDataLoaded {
-    void onLoaded( boolean isInitialSync);
+    void onLoaded( boolean isLoaded);
 }

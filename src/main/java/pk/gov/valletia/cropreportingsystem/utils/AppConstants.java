@@ -286,9 +286,9 @@ public class AppConstants {
      * getJSONObject throws; the exception is caught and logged, so nothing is saved and no toast
      * appears.
      */
-    public static void createUnsentObject(Context context, String formType, JSONObject jsonObject, String[] areaParameters) {
+    public static void createUnsentObject(Context context, String url, JSONObject jsonObject, String[] pictures) {
         String screenTag = "";
-        String areaParams = "";
+        String joinedPictures = "";
         String eventType = "";
         String captureTime = "";
 
@@ -307,20 +307,20 @@ public class AppConstants {
                 captureTime = jsonObject.getJSONObject("app_data").getString("date_time");
             }
 
-            if (areaParameters != null) {
-                // Joins the parameters in reverse order, separated by "|", then drops the trailing separator
-                for (String param : areaParameters) {
+            if (pictures != null) {
+                // Joins the pictures in reverse order, separated by "|", then drops the trailing separator
+                for (String picture : pictures) {
                     // Prepending reverses the order. {"a","b","c"} becomes "c|b|a|", and the
                     // trailing "|" is then trimmed to give "c|b|a".
-                    areaParams = param + "|" + areaParams;
+                    joinedPictures = picture + "|" + joinedPictures;
                 }
-                // An empty array leaves areaParams as "", and substring would fail on it, so the
+                // An empty array leaves joinedPictures as "", and substring would fail on it, so the
                 // trim only runs when there is text. A null array also leaves "".
-                if (!areaParams.isEmpty()) {
-                    areaParams = areaParams.substring(0, areaParams.length() - 1);
+                if (!joinedPictures.isEmpty()) {
+                    joinedPictures = joinedPictures.substring(0, joinedPictures.length() - 1);
                 }
             }
-            UnsentData unsentData = new UnsentData(formType, jsonObject.toString(), areaParams, screenTag, eventType,
+            UnsentData unsentData = new UnsentData(url, jsonObject.toString(), joinedPictures, screenTag, eventType,
                     captureTime);
             unsentData.save();
             Toast.makeText(context, "Form saved in unsent", Toast.LENGTH_SHORT).show();

@@ -781,10 +781,10 @@ public class ViewFunctions {
 
     /**
      * Sets the row's starting visibility from the rule's loop level or normal level, where only 1
-     * means shown, and inserts the row at index vichChhupa. A row restored from a draft is always
+     * means shown, and inserts the row at index childIndex. A row restored from a draft is always
      * shown, because the validation and save loops skip hidden rows.
      */
-    public static void setVisibilityAndAdd(int vichChhupa, View ruleCard, FieldsRule fieldsRule, boolean isLooping, LinearLayout linearLayoutMain,
+    public static void setVisibilityAndAdd(int childIndex, View ruleCard, FieldsRule fieldsRule, boolean isLooping, LinearLayout linearLayoutMain,
                                            SaveList saveList) {
 
         if (isLooping) {
@@ -804,7 +804,7 @@ public class ViewFunctions {
         if (saveList != null) {
             ruleCard.setVisibility(View.VISIBLE);
         }
-        linearLayoutMain.addView(ruleCard, vichChhupa);
+        linearLayoutMain.addView(ruleCard, childIndex);
     }
 
 
@@ -1566,14 +1566,15 @@ public class ViewFunctions {
     }
 
     /**
-     * Builds a row that holds several pictures in der. fieldValues part 1 caps how many can be
-     * added. The outer listener receives der and is expected to add the new image views to it.
+     * Builds a row that holds several pictures in pictureContainer. fieldValues part 1 caps how
+     * many can be added. The outer listener receives pictureContainer and is expected to add the
+     * new image views to it.
      */
     public static View createMultiplePicture(final Context context, LayoutInflater inflater, final FieldsRule fieldsRule, SaveList saveList, final View.OnClickListener onClickListener, String language) {
 
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.view_multiple_picture, null);
-        final LinearLayout der = (LinearLayout) linearLayout.findViewById(R.id.ll_pic_container);
-        Button buttonTakePic = (Button) linearLayout.findViewById(R.id.btn_take_pic);
+        final LinearLayout pictureContainer = linearLayout.findViewById(R.id.ll_pic_container);
+        Button buttonTakePic = linearLayout.findViewById(R.id.btn_take_pic);
 
         ArrayList<String> stringArrayListPicturesLimit = new ArrayList<>(Arrays.asList(fieldsRule.getFieldValues().trim().split("\\|", -1)));
         final int numberOfPics = Integer.parseInt(stringArrayListPicturesLimit.get(1));
@@ -1587,7 +1588,7 @@ public class ViewFunctions {
                         context.getResources().getString(R.string.delete_item), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                der.removeView(view);
+                                pictureContainer.removeView(view);
                             }
                         }, null, false);
                 return true;
@@ -1600,14 +1601,14 @@ public class ViewFunctions {
                 // Saved images are split on '|', so an image string must not contain it. A
                 // restored row takes further pictures up to the cap, and its images get no
                 // long-click handler.
-                der.addView(createPictureInHorizontalView(context, inflater, stringArrayList2.get(i), onClickListener, null, language));
+                pictureContainer.addView(createPictureInHorizontalView(context, inflater, stringArrayList2.get(i), onClickListener, null, language));
             }
 
             buttonTakePic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (der.getChildCount() < numberOfPics) {
-                        onClickListener.onClick(der);
+                    if (pictureContainer.getChildCount() < numberOfPics) {
+                        onClickListener.onClick(pictureContainer);
                     } else {
                         Toast.makeText(context, "Cannot add more pictures", Toast.LENGTH_SHORT).show();
                     }
@@ -1620,9 +1621,9 @@ public class ViewFunctions {
                 @Override
                 public void onClick(View v) {
 
-                    // The cap counts the child views of der.
-                    if (der.getChildCount() < numberOfPics) {
-                        onClickListener.onClick(der);
+                    // The cap counts the child views of pictureContainer.
+                    if (pictureContainer.getChildCount() < numberOfPics) {
+                        onClickListener.onClick(pictureContainer);
                     } else {
                         Toast.makeText(context, "Cannot add more pictures", Toast.LENGTH_SHORT).show();
                     }
@@ -2128,16 +2129,16 @@ public class ViewFunctions {
         ArrayList<FieldsRule> arrayListAttachmentNeeded = new ArrayList<>(fieldsRuleAttachmentNeeded);
         for(int j = 0 ; j < arrayListAttachmentNeeded.size(); j++) {
 
-            final LinearLayout linearLayoutSpinner = (LinearLayout) linearLayoutMain.findViewById(arrayListAttachmentNeeded.get(j).getRowId());
+            final LinearLayout linearLayoutDialog = linearLayoutMain.findViewById(arrayListAttachmentNeeded.get(j).getRowId());
 
-            if(arrayListAttachmentNeeded.get(j).getViewType().equals("ButtonDialog") && linearLayoutSpinner.getChildCount() > 1) {
+            if(arrayListAttachmentNeeded.get(j).getViewType().equals("ButtonDialog") && linearLayoutDialog.getChildCount() > 1) {
                 AlertDialogs.getInstance().showDialogYesNo(context, context.getResources().getString(R.string.warning),
                         context.getResources().getString(R.string.all_items_deleted), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                while (linearLayoutSpinner.getChildCount() > 1) {
-                                    linearLayoutSpinner.removeViewAt(1);
+                                while (linearLayoutDialog.getChildCount() > 1) {
+                                    linearLayoutDialog.removeViewAt(1);
                                 }
 
                                 // Removing rows under "Khasra No" or "Season" also hides the total

@@ -31,7 +31,7 @@ import pk.gov.valletia.cropreportingsystem.dbmodels.SpinnerClassItem;
  */
 public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClickListener{
 
-    private OnOkClickedListener onClickListener;
+    private OnOkClickedListener onOkClickedListener;
     private OnItemClickedListener onItemClickedListener;
     private OnDropDownDismissedListener onDropDownDismissedListener;
 
@@ -236,8 +236,8 @@ public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClic
        this.initData(arrListItemMultiSelect, null, null);
     }
 
-    public void initData(ArrayList<ItemMultiSelect> arrListItemMultiSelect, OnOkClickedListener onClickListener) {
-        this.onClickListener = onClickListener;
+    public void initData(ArrayList<ItemMultiSelect> arrListItemMultiSelect, OnOkClickedListener onOkClickedListener) {
+        this.onOkClickedListener = onOkClickedListener;
         this.initData(arrListItemMultiSelect,null, null);
     }
 
@@ -439,8 +439,8 @@ public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClic
             // OK hands the selected objects to the listener before dismissing. The dismiss
             // listener below then refreshes the button.
             DialogInterface.OnClickListener onDialogClose = (dialog, which) -> {
-                if(onClickListener != null){
-                    onClickListener.onOkClicked(getSelectedItemsList());
+                if(onOkClickedListener != null){
+                    onOkClickedListener.onOkClicked(getSelectedItemsList());
                 }
                 dialog.dismiss();
             };
