@@ -15,7 +15,6 @@ import android.widget.CheckedTextView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -138,7 +137,7 @@ public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClic
                 result = object != null ? (String) object.getClass().getMethod("getID").invoke(object) : "";
             }catch(Exception e){
                 result = "-1";
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             return result;
@@ -262,7 +261,7 @@ public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClic
             this.setOnClickListener(this);
             this.setButtonText();
         } catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -275,7 +274,7 @@ public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClic
             this.arrayListOriginalItems = arrListItemMultiSelect;
             this.countSelectedItems = 0;
         } catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -316,7 +315,7 @@ public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClic
                 }
             }
         } catch(Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return arrListSelectedItems;
@@ -344,7 +343,7 @@ public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClic
                 }
             }
         } catch(Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return strSelectedItemsNames;
@@ -372,7 +371,7 @@ public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClic
                 }
             }
         } catch(Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return strSelectedItemsJSON;
@@ -400,7 +399,7 @@ public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClic
                 }
             }
         } catch(Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return strSelectedItemsIDs;
@@ -494,7 +493,7 @@ public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClic
             dialog.setOnDismissListener(onDropDownStateChanged);
             dialog.show();
         } catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -545,7 +544,7 @@ public class MultiSelectDialog<T> extends AppCompatButton implements View.OnClic
                 listViewResults.setLayoutParams(params);
             }
         }  catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -6,8 +6,6 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Formats a 13-digit CNIC as 5, 7 and 1 digits with dashes while typing. The 15-character limit
  * allows the 13 digits plus two dashes.
@@ -54,7 +52,7 @@ public class TextWatcherCNIC implements TextWatcher {
                 this.editText.setSelection(this.editText.getText().toString().length());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
